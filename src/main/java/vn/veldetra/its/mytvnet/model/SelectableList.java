@@ -1,0 +1,22 @@
+package vn.veldetra.its.mytvnet.model;
+
+public final class SelectableList extends ItemList {
+
+	private int selectedPosition = -1;
+
+	public int getSelectedPosition() {
+		return selectedPosition;
+	}
+	
+	public boolean setSelectedPosition(int selectedPosition) {
+		boolean isSuccess = false;
+		// Must index an existing child. Otherwise false is returned and the old selection, -1 at
+		// first, stays.
+		if (selectedPosition >= 0 && selectedPosition < children.size()) {
+			this.selectedPosition = selectedPosition;
+			isSuccess = true;
+		}
+		return isSuccess;
+	}
+	
+}

@@ -1,0 +1,7 @@
+package vn.veldetra.its.utils;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class EmptyHolder {
+}
