@@ -45,7 +45,7 @@ public class InfoListAdapter extends BaseAdapter{
 		// Reuses the recycled row when one is given, and inflates only when there is none.
 		if(rowView==null){
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			rowView = inflater.inflate(R.layout.abc_action_bar_up_container, null);
+			rowView = inflater.inflate(R.layout.list_item_info, null);
 		}
 		ImageView itemImage = (ImageView)rowView.findViewById(2131034116);
 		TextView   itemTitle= (TextView)rowView.findViewById(2131034118);

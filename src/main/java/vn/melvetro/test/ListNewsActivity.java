@@ -39,7 +39,7 @@ public class ListNewsActivity extends Activity implements z{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.abc_action_menu_item_layout);
+		setContentView(R.layout.activity_list_news);
 	    MelvetroView.setAge("20-26");
 	    MelvetroView.setGender("F");
 	    MelvetroView bannerView=(MelvetroView)findViewById(2131034125);

@@ -58,7 +58,7 @@ public class MediaStream extends Activity implements MediaPlayer.OnErrorListener
 		super.onCreate(bundle);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.abc_action_mode_bar);
+		setContentView(R.layout.activity_media_stream);
 		
 		/*****Video************/
 		videoView  = (VideoView)      findViewById(2131034131);

@@ -47,7 +47,7 @@ public class NewsListAdapter extends BaseAdapter{
 		View rowView = convertView;
 		if(rowView==null){
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			rowView = inflater.inflate(R.layout.abc_action_bar_view_list_nav_layout, null);
+			rowView = inflater.inflate(R.layout.list_item_news, null);
 		}
 		ImageView itemImage = (ImageView)rowView.findViewById(2131034120);
 		TextView pubDate    = (TextView)rowView.findViewById(2131034122);

@@ -49,7 +49,7 @@ public class MelvetroMraidView extends WebView {
 	Object bridgeObject = null;
 	Object mraidLock = new Object();
 	MelvetroView adView;	// used to set fetch proccess is enabled/disabled while expanding
-	MraidListener listener;
+	z listener;
 	AdContent adContent;
 	AdOptions adOptions;
 	VideoView videoView;
@@ -185,7 +185,7 @@ public class MelvetroMraidView extends WebView {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public MelvetroMraidView(Context context, MraidListener listener, MelvetroViewHolder viewHolder, Handler handler, MelvetroView thisView, AdContent adContent, boolean needMraid, boolean fullscreen, AdOptions options){
+	public MelvetroMraidView(Context context, z listener, MelvetroViewHolder viewHolder, Handler handler, MelvetroView thisView, AdContent adContent, boolean needMraid, boolean fullscreen, AdOptions options){
 		// Runs the full WebView setup first. needMraid is still false then, so nothing is injected
 		// during it.
 		this(context);

@@ -105,7 +105,8 @@ public class MainApp extends Application {
 	public static String[] keys = null;
 
 	// Both send methods write only while this equals 2.
-	public static byte connectionState = 0;
+	// Volatile: the TV's server thread waits on it while the UI thread records the user's answer.
+	public static volatile byte connectionState = 0;
 
 	public static AudioService getAudioService() {
 		return audioService;
@@ -896,8 +897,9 @@ public class MainApp extends Application {
 				: getResource().getInteger(R.integer.device_type);
 	}
 
-	// Reloads whenever the hash or Android ID is still empty.
-	public static String getDeviceId() {
+	// Reloads whenever the hash or Android ID is still empty. The hash is the device's
+	// manufacturer_id in API calls and in the remote-control handshake.
+	public static String getManufacturerId() {
 		if (TextUtils.isEmpty(deviceHash) || TextUtils.isEmpty(androidId))
 			loadDeviceId();
 

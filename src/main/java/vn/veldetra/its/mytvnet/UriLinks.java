@@ -183,7 +183,7 @@ public class UriLinks {
 						Intent intent = new Intent(_context, RemoteConnectionConfirmActivity.class);
 						String devName = _uri.getQueryParameter("device");
 						if (devName != null)
-							intent.putExtra(RemoteConnectionConfirmActivity.INTENT_ARG_DEVICE_NAME, devName);
+							intent.putExtra(RemoteConnectionConfirmActivity.deviceNameKey, devName);
 						_context.startActivity(intent);
 						result = true;
 					}

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import vn.veldetra.its.mytvnet.MainApp;
 import vn.veldetra.its.mytvnet.R;
-import vn.veldetra.its.mytvnet.model.CategoryItem;
+import vn.veldetra.its.mytvnet.model.NamedItem;
 
 /**
  * Spinner adapter with a leading "all channels" row at position 0; any later position p shows
@@ -56,7 +56,7 @@ class ChannelFilterAdapter extends BaseAdapter {
 		try {
 			if (0 < position) {
 				((TextView) view)
-						.setText(((CategoryItem) activity.cateListData.getChildFromPosition(position - 1))
+						.setText(((NamedItem) activity.cateListData.getChildFromPosition(position - 1))
 								.getName());
 			} else {
 				((TextView) view).setText(R.string.all_channel);
@@ -82,7 +82,7 @@ class ChannelFilterAdapter extends BaseAdapter {
 		try {
 			if (0 < position) {
 				((TextView) view)
-						.setText(((CategoryItem) activity.cateListData.getChildFromPosition(position - 1))
+						.setText(((NamedItem) activity.cateListData.getChildFromPosition(position - 1))
 								.getName());
 			} else {
 				((TextView) view).setText(R.string.all_channel);

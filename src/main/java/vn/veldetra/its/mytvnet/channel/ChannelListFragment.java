@@ -14,7 +14,7 @@ import vn.veldetra.its.mytvnet.dialog.AppDialogFragment;
 import vn.veldetra.its.mytvnet.dialog.DialogType;
 import vn.veldetra.its.mytvnet.network.BottomAlertListener;
 import vn.veldetra.its.mytvnet.network.TopAlertListener;
-import vn.veldetra.its.mytvnet.model.ItemListData;
+import vn.veldetra.its.mytvnet.model.ItemList;
 import vn.veldetra.its.mytvnet.model.SelectableList;
 import vn.veldetra.its.mytvnet.model.VideoItem;
 import vn.veldetra.its.utils.UrlParser;
@@ -31,7 +31,7 @@ public class ChannelListFragment extends Fragment {
 	private GridView gridView = null;
 
 	// data
-	ItemListData channelListData = null;
+	ItemList channelListData = null;
 
 	// listeners
 	private final TopAlertListener channelListCallback = new PackageListCallback(
@@ -64,7 +64,7 @@ public class ChannelListFragment extends Fragment {
 				.getIdDataChannelList());
 		if (channelListData != null)
 			channelListData.setListener(dataListener);
-		MainApp.userSession.packageListData.setListener(channelListCallback);
+		MainApp.userSession.packagePluginData.setListener(channelListCallback);
 		// send request
 		requestChannelList("/mobile/channel/list?");
 	}

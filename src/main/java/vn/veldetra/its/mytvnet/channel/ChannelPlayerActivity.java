@@ -64,8 +64,8 @@ public class ChannelPlayerActivity extends VideoPlayerActivity implements
 	 */
 	PlaybackTimestamps linkTimeHolder = new PlaybackTimestamps(this);
 
-	private final BottomAlertListener channelInfoListener = new ChannelInfoAlertListener(this);
-	private final BottomAlertListener tvodInfoListener = new TvodInfoAlertListener(this);
+	private final BottomAlertListener channelInfoListener = new PlayChannelResponseHandler(this);
+	private final BottomAlertListener tvodInfoListener = new TvodPlayResponseHandler(this);
 
 	@Override
 	protected int getActivityLayoutId() {
@@ -605,7 +605,7 @@ public class ChannelPlayerActivity extends VideoPlayerActivity implements
 		if (getTaskFragment().sendRequest(
 				0,
 				new UrlParser("/android/package-list?"),
-				MainApp.userSession.packageList)) {
+				MainApp.userSession.packagePluginData)) {
 			// When sendRequest returns false, no request is pending and the package dialog is
 			// shown at once, without the loading indicator.
 			showLoading(true, -3);

@@ -273,7 +273,7 @@ public class ChannelRemoterActivity extends VideoRemoterActivity implements
 						0,
 						new UrlParser(
 								"/android/package-list?"),
-						MainApp.userSession.packageListData))
+						MainApp.userSession.packagePluginData))
 			showLoading(true, -3);
 		else
 			PackageChangeDialog.showNewDialog(getSupportFragmentManager(),

@@ -133,7 +133,7 @@ public class MainChannelActivity extends MyTVNetBaseActivity implements
 						0,
 						new UrlParser(
 								"/android/package-list?"),
-						MainApp.userSession.packageListData))
+						MainApp.userSession.packagePluginData))
 			showLoading(true, -3);
 		else
 			PackageChangeDialog.showNewDialog(getSupportFragmentManager(),

@@ -48,8 +48,9 @@ class PackageListListener implements RequestListener {
 						new NamedItem(
 								jsonObject.getString("id"),
 								jsonObject.getString("name")));
-				listener.onSuccess("");
 			}
+			// Navigation is built once, after the whole list is read.
+			listener.onSuccess("");
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -17,7 +17,7 @@ class RemoterResetDialogListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// Package data is cleared before the package dialog is shown, so the dialog starts from
 		// empty data.
-		MainApp.userSession.packageListData.resetData();
+		MainApp.userSession.packagePluginData.resetData();
 		activity.showPackageListDialog();
 	}
 

@@ -16,7 +16,7 @@ class ResetDataDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// Package data is cleared before getPackageList runs, so that call starts from empty data.
-		MainApp.userSession.packageListData.resetData();
+		MainApp.userSession.packagePluginData.resetData();
 		activity.getPackageList();
 	}
 

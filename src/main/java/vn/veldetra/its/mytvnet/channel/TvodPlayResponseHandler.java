@@ -73,7 +73,7 @@ class TvodPlayResponseHandler extends BottomAlertListener {
 				// Success always passes an empty message.
 				listener.onSuccess("");
 				
-				if(activity.linkTimeHolder.serverTime == activity.savedServerTime.getTime()) {
+				if(activity.linkTimeHolder.serverTime == activity.scheduleItem.getTime()) {
 					EasyTracker.getInstance(activity).send(
 							MapBuilder.createEvent("TVOD", "Play", activity.tvodChannelDetail.getName(), null).build());
 				}

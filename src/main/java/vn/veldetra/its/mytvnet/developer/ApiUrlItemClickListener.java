@@ -31,7 +31,7 @@ class ApiUrlItemClickListener implements AdapterView.OnItemClickListener {
 			// inserted into the HTML as they are.
 			WebContentDialog.showNewDialog(
 					MainApp.getResource().getString(R.string.information),
-					"<div style='width:100%;word-wrap:break-word'><p><b>URL:</b> http://api.example/v5"
+					"<div style='width:100%;word-wrap:break-word'><p><b>URL:</b> http://api.video.example/v5"
 							+ log.getUrlString() + "</p>"
 							+ "<p><b>PARAMS:</b></p>"
 							+ log.getUrlParamsString()

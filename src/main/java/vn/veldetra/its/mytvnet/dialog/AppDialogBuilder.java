@@ -139,13 +139,13 @@ public class AppDialogBuilder extends BaseDialogBuilder<AppDialogBuilder> {
 		args.putCharSequence(AppDialogFragment.messageKey, this.message);
 		args.putCharSequence(AppDialogFragment.titleKey, this.title);
 		args.putByte(AppDialogFragment.dialogTypeKey, dialogType.getValue());
-		args.putInt(AppDialogFragment.cancelIndexKey, this.cancelIndex);
-		args.putCharSequence(AppDialogFragment.positiveButtonTextKey, this.positiveButtonText);
-		args.putInt(AppDialogFragment.positiveButtonIndexKey, this.positiveButtonIndex);
-		args.putCharSequence(AppDialogFragment.neutralButtonTextKey, this.neutralButtonText);
-		args.putInt(AppDialogFragment.neutralButtonIndexKey, this.neutralButtonIndex);
-		args.putCharSequence(AppDialogFragment.negativeButtonTextKey, this.negativeButtonText);
-		args.putInt(AppDialogFragment.negativeButtonIndexKey, this.negativeButtonIndex);
+		args.putInt(AppDialogFragment.cancelListenerKey, this.cancelIndex);
+		args.putCharSequence(AppDialogFragment.positiveButtonKey, this.positiveButtonText);
+		args.putInt(AppDialogFragment.positiveClickListenerKey, this.positiveButtonIndex);
+		args.putCharSequence(AppDialogFragment.neutralButtonKey, this.neutralButtonText);
+		args.putInt(AppDialogFragment.neutralClickListenerKey, this.neutralButtonIndex);
+		args.putCharSequence(AppDialogFragment.negativeButtonKey, this.negativeButtonText);
+		args.putInt(AppDialogFragment.negativeClickListenerKey, this.negativeButtonIndex);
 		return args;
 	}
 	

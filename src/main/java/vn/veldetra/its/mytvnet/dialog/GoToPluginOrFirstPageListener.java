@@ -16,7 +16,7 @@ class GoToPluginOrFirstPageListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Index 1 is the plugin page only when plugins exist. Otherwise the package page is at 0.
-        if (MainApp.userSession.packageData.getPluginList().getCount() > 0)
+        if (MainApp.userSession.packagePluginData.getPluginList().getCount() > 0)
             setup.pager.setCurrentItem(1, true);
         else
             setup.pager.setCurrentItem(0, true);

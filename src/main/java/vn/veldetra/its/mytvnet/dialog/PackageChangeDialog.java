@@ -39,7 +39,7 @@ import vn.veldetra.its.utils.UrlParser;
 
 public class PackageChangeDialog extends AppDialogFragment {
     MyTVNetBaseActivity activity = null;
-    PackageChangeHost host = null;
+    SetupCallbacks host = null;
     ViewPager pager = null;
     private TextView descriptionText = null;
     private FormEditText passwordField = null;
@@ -57,14 +57,14 @@ public class PackageChangeDialog extends AppDialogFragment {
         return DialogInterface.BUTTON_NEUTRAL;
     }
 
-    public static PackageChangeDialog showNewDialog(android.support.v4.app.af fManager, String tag) {
+    public static PackageChangeDialog showNewDialog(android.support.v4.app.FragmentManager fManager, String tag) {
         Bundle args = new Bundle();
         args.putByte(dialogTypeKey, DialogType.ALERT.getValue());
         args.putBoolean(BaseDialogBuilder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE, true);
         PackageChangeDialog dialog = new PackageChangeDialog();
         dialog.setCancelable(true);
         dialog.setArguments(args);
-        MainApp.currentUserInfo.selections.reinitPluginSelections();
+        MainApp.userSession.packagePluginData.reinitPluginSelections();
         if (fManager != null) {
             dialog.show(fManager, tag);
         }
@@ -91,7 +91,7 @@ public class PackageChangeDialog extends AppDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (MyTVNetBaseActivity) getActivity();
-        host = (PackageChangeHost)activity;
+        host = (SetupCallbacks)activity;
         dataHandler = activity.getData(host.getIdDataChangePackage());
         if (dataHandler != null) {
             dataHandler.setListener(dataListener);
@@ -110,8 +110,8 @@ public class PackageChangeDialog extends AppDialogFragment {
     private static String getSelectedPluginIds() {
         PluginItem plugin = null;
         String result = "";
-        for (int i = MainApp.currentUserInfo.selections.getPluginList().getCount() - 1 ; i >= 0; i--) {
-            plugin = (PluginItem) MainApp.currentUserInfo.selections.getPluginList().getChildFromPosition(i);
+        for (int i = MainApp.userSession.packagePluginData.getPluginList().getCount() - 1 ; i >= 0; i--) {
+            plugin = (PluginItem) MainApp.userSession.packagePluginData.getPluginList().getChildFromPosition(i);
             if (plugin == null) continue;
             if (plugin.isSelected()) {
                 result = result.equals("") ? result + plugin.getId() : result + "," + plugin.getId();
@@ -131,9 +131,9 @@ public class PackageChangeDialog extends AppDialogFragment {
     private String getSelectedPackageId() {
         try {
             if (selectedViewId < 0) {
-                return MainApp.currentUserInfo.selections.getPackageList().getChildFromPosition(getPositionFromViewId(currentViewId)).getId();
+                return MainApp.userSession.packagePluginData.getPackageList().getChildFromPosition(getPositionFromViewId(currentViewId)).getId();
             } else {
-                return MainApp.currentUserInfo.selections.getPackageList().getChildFromPosition(getPositionFromViewId(selectedViewId)).getId();
+                return MainApp.userSession.packagePluginData.getPackageList().getChildFromPosition(getPositionFromViewId(selectedViewId)).getId();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,7 +147,7 @@ public class PackageChangeDialog extends AppDialogFragment {
         }
         PaymentPackage pack;
         try {
-            pack = (PaymentPackage) MainApp.currentUserInfo.selections.getPackageList().getChildFromPosition(getPositionFromViewId(selectedViewId));
+            pack = (PaymentPackage) MainApp.userSession.packagePluginData.getPackageList().getChildFromPosition(getPositionFromViewId(selectedViewId));
             if (pack == null) return "";
         } catch (Exception e) {
             e.printStackTrace();
@@ -209,10 +209,10 @@ public class PackageChangeDialog extends AppDialogFragment {
         paramsPd.setMargins(margin, 0, margin, margin);
         PaymentPackage pack = null;
         //Parse account packages
-        for (int i = MainApp.currentUserInfo.selections.getPackageList().getCount() - 1 ; i >= 0; i--) {
-            pack = (PaymentPackage) MainApp.currentUserInfo.selections.getPackageList().getChildFromPosition(i);
+        for (int i = MainApp.userSession.packagePluginData.getPackageList().getCount() - 1 ; i >= 0; i--) {
+            pack = (PaymentPackage) MainApp.userSession.packagePluginData.getPackageList().getChildFromPosition(i);
             if (pack == null) continue;
-            if (MainApp.currentUserInfo.getPlanPackageType() == 2) {
+            if (MainApp.userSession.getPlanPackageType() == 2) {
                 //Skip the package with id 17 for this plan type
                 try {
                     if (Integer.parseInt(pack.getId()) == 17) continue;
@@ -229,10 +229,10 @@ public class PackageChangeDialog extends AppDialogFragment {
             radioPackage.setGravity(Gravity.CENTER);
             radioPackage.setText(pack.getName());
             packageListGroup.addView(radioPackage);
-            if (selectedViewId < 0 && pack.getId().equals(String.valueOf(MainApp.currentUserInfo.getPackageId()))) {
+            if (selectedViewId < 0 && pack.getId().equals(String.valueOf(MainApp.userSession.getPackageId()))) {
                 packageListGroup.check(i*10);
                 currentViewId = (byte)(i*10);
-            } else if (selectedViewId >= 0 && i == selectedViewId) {
+            } else if (selectedViewId >= 0 && i * 10 == selectedViewId) {
                 packageListGroup.check(i*10);
             }
             //Package info
@@ -292,8 +292,8 @@ public class PackageChangeDialog extends AppDialogFragment {
         params2.setMargins(margin, 0, margin, margin);
         PluginItem plugin = null;
         //Parse account plugins
-        for (int i = MainApp.currentUserInfo.selections.getPluginList().getCount() - 1 ; i >= 0; i--) {
-            plugin = (PluginItem) MainApp.currentUserInfo.selections.getPluginList().getChildFromPosition(i);
+        for (int i = MainApp.userSession.packagePluginData.getPluginList().getCount() - 1 ; i >= 0; i--) {
+            plugin = (PluginItem) MainApp.userSession.packagePluginData.getPluginList().getChildFromPosition(i);
             if (plugin == null) continue;
             // image button for plugins
             ImageButton btnPlugin = new ImageButton(getActivity());
@@ -340,7 +340,7 @@ public class PackageChangeDialog extends AppDialogFragment {
         return confirmView;
     }
     
-    private void updateSummary(boolean bForce) {
+    void updateSummary(boolean bForce) {
         needsUpdate = needsUpdate || bForce;
         if (!initialized || !needsUpdate) return;
         //Create and fill summary data
@@ -348,9 +348,9 @@ public class PackageChangeDialog extends AppDialogFragment {
         PaymentPackage pack = null;
         int monthlyTotal = 0,dailyTotal = 0, packDailyTotal = 0,changed = 0;
         //Summary for package
-        pack = (PaymentPackage) MainApp.currentUserInfo.selections.getPackageList().getChildFromPosition(this.getPositionFromViewId(currentViewId));
+        pack = currentViewId < 0 ? null : (PaymentPackage) MainApp.userSession.packagePluginData.getPackageList().getChildFromPosition(this.getPositionFromViewId(currentViewId));
         if (selectedViewId >= 0 && selectedViewId != currentViewId) {
-            PaymentPackage slectPack = (PaymentPackage) MainApp.currentUserInfo.selections.getPackageList().getChildFromPosition(this.getPositionFromViewId(selectedViewId));
+            PaymentPackage slectPack = (PaymentPackage) MainApp.userSession.packagePluginData.getPackageList().getChildFromPosition(this.getPositionFromViewId(selectedViewId));
             if (slectPack != null) {
                 if (getPositionFromViewId(selectedViewId) != getPositionFromViewId(currentViewId)) {
                     // change package information
@@ -362,7 +362,7 @@ public class PackageChangeDialog extends AppDialogFragment {
                 } else {
                     //Same package, only the payment method differs
                     explanation = TextUtils.concat(explanation, "\n - ", MainApp.getResource().getString(R.string.confirm_package_nochange), " " ,
-                            Html.fromHtml("<b>"+pack.getName()+"</b>")
+                            Html.fromHtml("<b>"+slectPack.getName()+"</b>")
                             );
                 }
                 if (slectPack.getPaymentMethods().size() > 0 && getPaymentIndexFromViewId(selectedViewId) >= 0) {
@@ -415,8 +415,8 @@ public class PackageChangeDialog extends AppDialogFragment {
         }
         // summary for plugins
         PluginItem plugin = null;
-        for (int i = MainApp.currentUserInfo.selections.getPluginList().getCount() - 1 ; i >= 0; i--) {
-            plugin = (PluginItem) MainApp.currentUserInfo.selections.getPluginList().getChildFromPosition(i);
+        for (int i = MainApp.userSession.packagePluginData.getPluginList().getCount() - 1 ; i >= 0; i--) {
+            plugin = (PluginItem) MainApp.userSession.packagePluginData.getPluginList().getChildFromPosition(i);
             if (plugin == null) continue;
             if (plugin.isSelected() != plugin.isInitSelected()) {
                 //Changed plugin information
@@ -485,21 +485,21 @@ public class PackageChangeDialog extends AppDialogFragment {
         if (dailyTotal > 0 || monthlyTotal > 0 || packDailyTotal > 0) {
             // Number of devices
             explanation = TextUtils.concat(explanation, "\n - ", Html.fromHtml(String.format(MainApp.getResource().getString(R.string.number_of_device),
-                    MainApp.currentUserInfo.getTotalDevice())));
+                    MainApp.userSession.getTotalDevice())));
             if (packDailyTotal > 0) {
                 //Package price info
-                DevicePriceInfo payMethod = ((PaymentPackage) MainApp.currentUserInfo.selections.getPackageList()
+                DevicePriceInfo payMethod = ((PaymentPackage) MainApp.userSession.packagePluginData.getPackageList()
                         .getChildFromPosition(this.getPositionFromViewId(selectedViewId))).getPaymentMethods().get(getPaymentIndexFromViewId(selectedViewId));
                 explanation = TextUtils.concat(explanation, "\n - ",
                         Html.fromHtml(String.format(
                                 MainApp.getResource().getString(R.string.price_of_package),
                                 payMethod.getNumberDate(),
-                                MainApp.currentUserInfo.getTotalDevice(),
+                                MainApp.userSession.getTotalDevice(),
                                 payMethod.getTotalPrice())));
                 Log.d("FFFFF", String.format(
                         MainApp.getResource().getString(R.string.price_of_package),
                         payMethod.getNumberDate(),
-                        MainApp.currentUserInfo.getTotalDevice(),
+                        MainApp.userSession.getTotalDevice(),
                         payMethod.getTotalPrice()));
             }
         }

@@ -18,7 +18,7 @@ class PluginSelectListener implements View.OnClickListener {
     public void onClick(View view) {
         // The view's tag holds the plugin's position in the list.
         int index = (Integer)view.getTag();
-        PluginItem item = (PluginItem) MainApp.userSession.packageData.getPluginList().getChildFromPosition(index);
+        PluginItem item = (PluginItem) MainApp.userSession.packagePluginData.getPluginList().getChildFromPosition(index);
         // An unknown position is ignored and the summary is left unchanged.
         if (item != null) {
             if (view.isSelected()) {

@@ -45,7 +45,7 @@ public class RemoteConnectionConfirmDialog extends AppDialogFragment {
          }
 
          Bundle b = new Bundle();
-         b.putByte(AppDialogFragment.ARG_DIALOG_TYPE, DialogType.ALERT.getValue());
+         b.putByte(AppDialogFragment.dialogTypeKey, DialogType.ALERT.getValue());
          b.putBoolean(BaseDialogBuilder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE, true);
          // An empty or null name is replaced with "!" so the device_name placeholder always gets a
          // value.
@@ -69,6 +69,7 @@ public class RemoteConnectionConfirmDialog extends AppDialogFragment {
    @Override
    public void onDismiss(DialogInterface dlg) {
       countDownTimer.cancel();  // force cancelling timer
+      super.onDismiss(dlg);
    }
 
    @Override

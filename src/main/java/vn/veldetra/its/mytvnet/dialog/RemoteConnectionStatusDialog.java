@@ -46,7 +46,7 @@ public class RemoteConnectionStatusDialog extends AppDialogFragment {
             dialog.updateUI();
          } else {
             Bundle b = new Bundle();
-            b.putByte(AppDialogFragment.ARG_DIALOG_TYPE, DialogType.ALERT.getValue());
+            b.putByte(AppDialogFragment.dialogTypeKey, DialogType.ALERT.getValue());
             b.putBoolean(BaseDialogBuilder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE, true);
             dialog = new RemoteConnectionStatusDialog();
             dialog.setCancelable(true);
@@ -77,7 +77,7 @@ public class RemoteConnectionStatusDialog extends AppDialogFragment {
       if (MainApp.isHavingTCPConnection()) {
          titleText.setText(R.string.remote_control_active);
          statusImage.setImageResource(R.drawable.img_remote_control_active);
-         statusText.setText(MessageFormatter.from(getActivity(), R.string.msg_remote_control_active).put("device_name", MainApp.stbInfo.remoteDevice.deviceName).put("account_id", MainApp.userSession.getId()).put("device_id", MainApp.userSession.getDeviceId()).format());
+         statusText.setText(MessageFormatter.from(getActivity(), R.string.msg_remote_control_active).put("device_name", MainApp.stbInfo.remoteInfo.brand).put("account_id", MainApp.userSession.getId()).put("device_id", MainApp.userSession.getDeviceId()).format());
          deviceNameText.setText("");
          // When active, the remote device is named inside statusText, so the separate name field
          // is hidden.

@@ -18,7 +18,7 @@ class ServerItemClickListener implements AdapterView.OnItemClickListener {
             try {
                 DiscoveryServerInfo server = (DiscoveryServerInfo) dialog.deviceList.get(position);
                 dialog.dismiss();
-                if (!MainApp.getTCPConnectionService().connectToServer(server.address, server.name, String.valueOf(server.port))) {
+                if (!MainApp.getTCPConnectionService().connectToServer(server.name, server.ip, String.valueOf(server.port))) {
                     MainApp.getCurrentActivity().showAlert(R.string.error, R.string.errormsg_general, -1);
                 } else {
                     MainApp.getCurrentActivity().showLoading(R.string.connecting_remote_control, false, -1, "MyTVNet:remoteConnecting");

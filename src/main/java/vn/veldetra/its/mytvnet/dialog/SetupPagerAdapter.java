@@ -22,7 +22,7 @@ public class SetupPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // There are 3 pages with plugins and 2 without. The confirm page is always the last one.
-        return (MainApp.userSession.packageData.getPluginList().getCount() > 0) ? 3 : 2;
+        return (MainApp.userSession.packagePluginData.getPluginList().getCount() > 0) ? 3 : 2;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class SetupPagerAdapter extends PagerAdapter {
                 return MainApp.getResource().getString(R.string.step) + " 1";
             case 1:
                 // With no plugins, case 1 falls through and gets the confirm title.
-                if (MainApp.userSession.packageData.getPluginList().getCount() > 0)
+                if (MainApp.userSession.packagePluginData.getPluginList().getCount() > 0)
                     return MainApp.getResource().getString(R.string.step) + " 2";
             default:
                 return MainApp.getResource().getString(R.string.confirm);
@@ -54,7 +54,7 @@ public class SetupPagerAdapter extends PagerAdapter {
                 break;
             case 1: // Second page - Plugin selection if there are one
                 // With no plugins, position 1 falls through to the confirm view.
-                if (MainApp.userSession.packageData.getPluginList().getCount() > 0) {
+                if (MainApp.userSession.packagePluginData.getPluginList().getCount() > 0) {
                     view = setup.createPluginListView();
                     break;
                 }
@@ -72,7 +72,7 @@ public class SetupPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
         // Same test as in instantiateItem: clears the flag only when the confirm page is
         // destroyed.
-        if (position > 1 || (position == 1 && MainApp.userSession.packageData.getPluginList().getCount() <= 0))
+        if (position > 1 || (position == 1 && MainApp.userSession.packagePluginData.getPluginList().getCount() <= 0))
             setup.initialized = false;
     }
 }

@@ -50,7 +50,7 @@ public class StbEnablerFragment extends AppDialogFragment {
 			return false;
 
 		Bundle args = new Bundle();
-		args.putByte(DIALOG_TYPE, DialogType.ALERT.getValue());
+		args.putByte(dialogTypeKey, DialogType.ALERT.getValue());
 		args.putBoolean(BaseDialogBuilder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE, true);
 		StbEnablerFragment fragment = new StbEnablerFragment();
 		fragment.setCancelable(true);

@@ -177,7 +177,7 @@ public class UserSettingDialog extends AppDialogFragment {
 		// EMBED mode gets no title and no OK/Cancel buttons.
 		if (getDialogType(null) != DialogType.EMBED)
 			builder.setTitle(R.string.action_settings)
-					.setPositiveButton(R.string.ok, new ConfirmClickListener(this))
+					.setPositiveButton(R.string.ok, new ProfileConfirmClickListener(this))
 					.setNegativeButton(R.string.cancel, new DismissClickListener(this));
 		return builder;
 	}

@@ -190,7 +190,7 @@ public class EntertainmentPlayerActivity extends VideoPlayerActivity {
 		// Converts the position from ms to whole seconds, e.g. 95,400 ms gives 95. A completed
 		// clip gives 0.
 		int stopPointSeconds = (int) (event == PlayerExitReason.VIDEO_COMPLETED ? 0L
-				: (currentPosition / 1000L));
+				: (savedPosition / 1000L));
 		
 		// Remember where the clip stopped so playback can resume there
 		if (stopPointSeconds > 0) {

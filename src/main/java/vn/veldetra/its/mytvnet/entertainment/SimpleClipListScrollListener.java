@@ -27,9 +27,14 @@ public class SimpleClipListScrollListener implements AbsListView.OnScrollListene
 				&& totalItemCount - visibleItemCount <= firstVisibleItem
 						+ threshold
 				&& mFragment.clipList.getDataStatus() == 2) {
-			mFragment
-					.getClipListByCate(mFragment.clipList
-							.getVersionOfDataStatus() + 1);
+			// the watched list (type 2) pages through its own endpoint
+			if (mFragment.host.getListType() == 2) {
+				mFragment.getWatchedList(mFragment.clipList.getVersionOfDataStatus() + 1);
+			} else {
+				mFragment
+						.getClipListByCate(mFragment.clipList
+								.getVersionOfDataStatus() + 1);
+			}
 		}
 	}
 

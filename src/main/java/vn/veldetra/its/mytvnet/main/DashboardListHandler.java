@@ -30,7 +30,7 @@ class DashboardListHandler implements RequestListener
 	@Override
 	public void onSuccess(String message)
 	{
-		activity.refreshDashboard();
+		activity.buildExtraContent();
 	}
 
 	@Override

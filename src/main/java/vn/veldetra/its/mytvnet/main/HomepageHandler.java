@@ -40,7 +40,7 @@ class HomepageHandler extends TopAlertListener
 		if (!activity.getTaskFragment().sendRequest(0,
 				new UrlParser(String.format("/mobile/homepage-v2?number_item=%d&message_id_list=%s", MainApp.getResource().getInteger(R.integer.number_of_dashboard_extra_item_per_page),
 						"")), activity.dashboardData))
-			activity.refreshDashboard();
+			activity.buildExtraContent();
 	}
 
 	/**

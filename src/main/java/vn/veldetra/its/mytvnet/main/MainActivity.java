@@ -95,9 +95,9 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 	 */
 	private boolean reloadAll = false;
 	
-	private DrawerLayout drawerLayout = null;
+	DrawerLayout drawerLayout = null;
 	private GridView dashboardGrid = null;
-	private StickyListHeadersListView mainMenuList = null;
+	StickyListHeadersListView mainMenuList = null;
 	
 	private ActionBarDrawerToggle drawerToggle = null;
 	private LinearLayout dashboardExtraContainer = null;
@@ -134,24 +134,24 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 	private final TopAlertListener logoutListener = new LogoutListener(this);
 	
 	//This listens to responses of member/info request.
-	private final BottomAlertListener memberInfoListener = new MemberInfoListener(this);
+	private final BottomAlertListener memberInfoListener = new AccountInfoRequest(this);
 	
 	//This listens to responses of yoho info request.
-	private final TopAlertListener yohoListener = new YohoListener(this);
+	private final TopAlertListener yohoListener = new ChargeResponseHandler(this);
 	
 	//This listens to check member status
-	private final CheckMemberStatusListener memberStatusListener = new MemberStatusListener(this);
+	private final CheckMemberStatusListener memberStatusListener = new MemberStatusHandler(this);
 	
 	//This listens to responses of homepage request.
-	private final RequestListener dashboardListListener = new DashboardListListener(this);
+	private final RequestListener dashboardListListener = new DashboardListHandler(this);
 	
 	//This listens to payment info response
-	private final TopAlertListener paymentInfoListener = new PaymentInfoListener(this);
+	private final TopAlertListener paymentInfoListener = new PaymentInfoHandler(this);
 	
-	final TopAlertListener homepageListener = new HomepageListener(this);
+	final TopAlertListener homepageListener = new HomepageHandler(this);
 	
 	//This listens to clip purchase responses
-	private final TopAlertListener clipPlayListener = new ClipPlayListener(this);
+	private final TopAlertListener clipPlayListener = new ClipPlayHandler(this);
 	
 	/**
 	 * Fetches the data object and attaches the listener only once. If the task fragment has no
@@ -644,7 +644,7 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 		return 7;
 	}
 
-	private void openYohoPayment(String yohoUrl)
+	final void openChargeUrl(String yohoUrl)
 	{
 		Intent intent = new Intent(this, YohoPaymentActivity.class);
 		// With CLEAR_TOP and finish, this activity does not stay on the back stack.
@@ -675,9 +675,9 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 		}
 	}
 
-	private void openLogin(boolean isRelogin)
+	final void showLoginScreen(boolean isRelogin)
 	{
-		// Replaces this activity, as openYohoPayment does.
+		// Replaces this activity, as openChargeUrl does.
 		Intent intent = new Intent(this, LoginRegisterActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (isRelogin)
@@ -710,17 +710,55 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 	}
 	
 	/**
+	 * Member check passed (MemberStatusHandler): show the dashboard and fetch the account details
+	 * for the menu.
+	 */
+	final void onMemberActive()
+	{
+		loadDashboard();
+		loadMemberInfo();
+	}
+	
+	/**
+	 * Member in debt or not active (MemberStatusHandler): the dashboard still opens.
+	 */
+	final void onMemberInactive()
+	{
+		loadDashboard();
+	}
+	
+	/**
+	 * Account details arrived (AccountInfoRequest): the menu shows them.
+	 */
+	final void refreshAccountInfo()
+	{
+		dismissSpecificDialog("MyTVNetBase:progressDialog");
+		mainMenuAdapter.notifyDataSetChanged();
+	}
+	
+	/**
+	 * Result 1001 of the account details (AccountInfoRequest): the member signs in again.
+	 */
+	final void handleSessionExpired()
+	{
+		dismissAllDialogs();
+		showLoginScreen(false);
+	}
+	
+	/**
 	 * Stores the dashboard row and column of the clip so that playEntertainmentClip can find it
 	 * after the check. For example, clipId "abc" gives
 	 * "/mobile/entertainment/check-payment?clip_id=abc".
 	 */
-	private void checkClipPayment(String clipId, int contentIndex, int contentSubIndex)
+	final void checkClipPayment(String clipId, int contentIndex, int contentSubIndex)
 	{
 		if (paymentData == null)
 			paymentData = (PurchaseItem)getData(paymentDataId);
 		
 		if (paymentData !=null)
 		{
+			// Price and paid state of the clip checked before do not carry over.
+			paymentData.clearData();
 			UrlParser urlParser;
 			paymentData.setListener(paymentInfoListener);
 			paymentData.setContentId(clipId);
@@ -952,7 +990,7 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 					// Clears the old image before the asynchronous load sets the new one.
 					btn.setImageBitmap(null);
 					MainApp.getInstance().getImageLoader().get(movie.getImageUrl()
-						, new MovieImageListener(this, btn));
+						, new ThumbnailLoadListener(this, btn));
 					btn.setOnClickListener(new MovieClickListener(this, movie));
 					layout.addView(child);
 					break;
@@ -971,7 +1009,7 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 					ImageButton btn = (ImageButton)child.findViewById(R.id.clip_extra_item_btn);
 					btn.setImageBitmap(null);
 					MainApp.getInstance().getImageLoader().get(clip.getImageUrl()
-						, new ClipImageListener(this, btn));
+						, new ThumbnailLoadListener(this, btn));
 					// The group and child positions let a click find the clip in dashboardData
 					// again.
 					btn.setTag(R.id.TAG_DASHBOARD_EXTRA_ROW, i);
@@ -994,8 +1032,8 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 					ImageButton btn = (ImageButton)child.findViewById(R.id.movie_extra_item_btn);
 					btn.setImageBitmap(null);
 					MainApp.getInstance().getImageLoader().get(media.getImageUrl()
-						, new MediaProductImageListener(this, btn));
-					btn.setOnClickListener(new MediaProductClickListener(this, media));
+						, new ThumbnailLoadListener(this, btn));
+					btn.setOnClickListener(new PendingPurchaseClickListener(this, media));
 					layout.addView(child);
 					break;
 				}

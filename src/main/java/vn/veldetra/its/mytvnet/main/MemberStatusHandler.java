@@ -26,14 +26,14 @@ class MemberStatusHandler implements CheckMemberStatusListener
 		// Here the member is marked active before the menu refresh. The debt and not-active paths
 		// refresh first and mark the member inactive afterwards.
 		activity.onMemberActive();
-		activity.menuAdapter.notifyDataSetChanged();
+		activity.mainMenuAdapter.notifyDataSetChanged();
 		activity.showAlert(R.string.information, message, -1, -1);
 	}
 
 	@Override
 	public void onMemberInDebt(String message)
 	{
-		activity.menuAdapter.notifyDataSetChanged();
+		activity.mainMenuAdapter.notifyDataSetChanged();
 		activity.showAlert(R.string.information, message, R.string.errormsg_member_in_debt, -1);
 		activity.onMemberInactive();
 	}
@@ -41,7 +41,7 @@ class MemberStatusHandler implements CheckMemberStatusListener
 	@Override
 	public void onMemberNotActive(String message)
 	{
-		activity.menuAdapter.notifyDataSetChanged();
+		activity.mainMenuAdapter.notifyDataSetChanged();
 		// The SMS option is offered only on devices with telephony that have a stored non-empty
 		// SMS number; otherwise a plain alert is shown.
 		if (MainApp.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY) && MainApp.userSession.getSMSMobile().length() > 0)

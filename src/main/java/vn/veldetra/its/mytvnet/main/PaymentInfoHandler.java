@@ -37,7 +37,7 @@ class PaymentInfoHandler extends TopAlertListener
 		activity.dismissAllDialogs();
 		// Ask for payment only if the item is not yet bought and costs more than 0; free or owned
 		// items play straight away. Positive button id 5.
-		if (!activity.purchaseItem.isPaid() && activity.purchaseItem.getPrice() > 0)
+		if (!activity.paymentData.isPaid() && activity.paymentData.getPrice() > 0)
 		{
 			AppDialogFragment.createBuilder(activity, activity.getSupportFragmentManager()).setDialogType(DialogType.ALERT).setCancelableOnTouchOutside(true)
 					.setIndexCancelListener(-3).setTitle(R.string.information)

@@ -22,8 +22,8 @@ class PendingPurchaseClickListener implements View.OnClickListener {
 		// The purchase is stored on the activity before the alert opens, so the alert's OK and
 		// Cancel handlers can find it. Older dialogs are dismissed first, so only this alert
 		// shows.
-		activity.pendingPurchase = pendingPurchase;
-		activity.pendingPurchaseFlag = false;
+		activity.mediaProductData = pendingPurchase;
+		activity.showAfterDialog = false;
 		activity.dismissAllDialogs();
 		AppDialogFragment
 		.createBuilder(activity, activity.getSupportFragmentManager())

@@ -50,8 +50,8 @@ public class UserInfo extends BaseData {
 	
 	synchronized public boolean setMemberStatus(byte memberStatus) {
 		boolean isSuccess = false;
-		// Values outside -1..8 are rejected and false is returned.
-		if (memberStatus >= -1 && memberStatus <= 8) {
+		// Values outside -1..9 are rejected and false is returned.
+		if (memberStatus >= -1 && memberStatus <= 9) {
 			this.memberStatus = memberStatus;
 			isSuccess = true;
 		}		

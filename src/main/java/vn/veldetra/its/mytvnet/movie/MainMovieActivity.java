@@ -22,7 +22,7 @@ import vn.veldetra.its.mytvnet.model.MoviePageList;
 import vn.veldetra.its.mytvnet.network.BottomAlertListener;
 import vn.veldetra.its.utils.UrlParser;
 
-public class MainMovieActivity extends MyTVNetBaseActivity implements MoviePageProvider, AdViewProvider{
+public class MainMovieActivity extends MyTVNetBaseActivity implements MoviePageProvider, AdContainer{
     
     /**
      * Handle of the MoviePageList stored in the task fragment. -2 is the default when nothing was

@@ -249,10 +249,10 @@ public class MovieHomeFragment extends MoviePageFragment {
 
 				// the alternate row takes items from the end of the category
 				for (int j = 0; j < numOfItemPerAltRow; j++) {
-					// These indexes count back from maxItemsPerCate, not from the category size.
-					// With 10, the alternate row takes positions 9, 8, 7 and so on.
+					// These indexes count back from the category size: with 10 items, the alternate
+					// row takes positions 9, 8, 7 and so on.
 					thumbnail = (ThumbnailItem) cate
-							.getChildFromPosition(this.maxItemsPerCate - 1 - j);
+							.getChildFromPosition(cate.getCount() - 1 - j);
 					mInflater = (LayoutInflater) this.activity
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					RelativeLayout extraMovieLayoutContainer = (RelativeLayout) mInflater
@@ -272,7 +272,7 @@ public class MovieHomeFragment extends MoviePageFragment {
 					movieImg.setTag(R.id.TAG_DASHBOARD_EXTRA_ROW,
 							Integer.valueOf(i));
 					movieImg.setTag(R.id.TAG_DASHBOARD_EXTRA_COLUMN,
-							Integer.valueOf(this.maxItemsPerCate - 1 - j));
+							Integer.valueOf(cate.getCount() - 1 - j));
 					movieImg.setOnClickListener(new AltItemClickListener(this));
 					movieAltRowLayout.addView(extraMovieLayoutContainer);
 				}

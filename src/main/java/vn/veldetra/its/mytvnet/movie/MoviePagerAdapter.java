@@ -2,7 +2,7 @@ package vn.veldetra.its.mytvnet.movie;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ar;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.Locale;
 
@@ -14,10 +14,10 @@ import vn.veldetra.its.mytvnet.model.MoviePage;
  * Pager adapter over activity.movieListData. Each page's MoviePage type picks the fragment class
  * it gets.
  */
-public class MoviePagerAdapter extends ar {
+public class MoviePagerAdapter extends FragmentStatePagerAdapter {
 	final MainMovieActivity activity;
 	
-	public MoviePagerAdapter(MainMovieActivity activity, android.support.v4.app.af fm) {
+	public MoviePagerAdapter(MainMovieActivity activity, android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		this.activity=activity;
 	}

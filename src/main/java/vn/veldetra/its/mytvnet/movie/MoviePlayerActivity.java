@@ -18,7 +18,7 @@ import vn.veldetra.its.mytvnet.model.PartitionItem;
 import vn.veldetra.its.mytvnet.network.BottomAlertListener;
 import vn.veldetra.its.mytvnet.network.RequestListener;
 import vn.veldetra.its.mytvnet.player.PlayerErrorCode;
-import vn.veldetra.its.mytvnet.player.PlayerStatus;
+import vn.veldetra.its.mytvnet.player.PlayerExitReason;
 import vn.veldetra.its.mytvnet.player.VideoPlayerActivity;
 import vn.veldetra.its.utils.UrlParser;
 
@@ -181,7 +181,7 @@ public class MoviePlayerActivity extends VideoPlayerActivity {
 	public void getUrlAndPlay() {
 		// Logs the playback being left as a user exit before fetching a new URL. sendErrorLog does
 		// nothing while there is no error id.
-		sendErrorLog(PlayerStatus.USER_EXIT.getDescription(), PlayerStatus.USER_EXIT, PlayerErrorCode.NULL);
+		sendErrorLog(PlayerExitReason.USER_EXIT.getDescription(), PlayerExitReason.USER_EXIT, PlayerErrorCode.NULL);
 		if(currentPartition == null)
 			return;
 		
@@ -200,7 +200,7 @@ public class MoviePlayerActivity extends VideoPlayerActivity {
 	}
 	
 	@Override
-	protected void sendErrorLog(String errorDec, PlayerStatus status, PlayerErrorCode error_code) {
+	protected void sendErrorLog(String errorDec, PlayerExitReason status, PlayerErrorCode error_code) {
 		// Without an error id from the URL response there is nothing to attach the log to.
 		if(this.errorId == null || TextUtils.isEmpty(this.errorId.trim())) return;		
 		
@@ -213,7 +213,7 @@ public class MoviePlayerActivity extends VideoPlayerActivity {
 		
 		// savedPosition is in milliseconds, so 125400 gives stop_point "125". A completed video
 		// reports "0", and no saved position reports "".
-		String stopPoint = (status == PlayerStatus.VIDEO_COMPLETED) ? "0" : ((this.savedPosition > 0) ? String.valueOf(this.savedPosition / 1000) : "");
+		String stopPoint = (status == PlayerExitReason.VIDEO_COMPLETED) ? "0" : ((this.savedPosition > 0) ? String.valueOf(this.savedPosition / 1000) : "");
 		
 		try {
 			getTaskFragment().sendRequest(
@@ -252,11 +252,13 @@ public class MoviePlayerActivity extends VideoPlayerActivity {
 		if(movieList == null || partitionDialog == null || position < 0 || position >= movieList.getCount())
 			return;
 		
-		sendErrorLog(PlayerStatus.USER_EXIT.getDescription(), PlayerStatus.USER_EXIT, PlayerErrorCode.NULL);
+		sendErrorLog(PlayerExitReason.USER_EXIT.getDescription(), PlayerExitReason.USER_EXIT, PlayerErrorCode.NULL);
 		// Clearing savedPosition lets the URL listener apply the server's stop point to the new
 		// partition.
 		savedPosition 	= 0;
 		errorCount		= 0;
+		// The exit is logged once: getUrlAndPlay() below finds no error id until the new URL arrives.
+		errorId			= "";
 		
 		PartitionItem item = (PartitionItem)movieList.getChildFromPosition(position);
 		if(item != null) {

@@ -42,7 +42,7 @@ public class VideoRemoterActivity extends MyTVNetBaseActivity implements PlayerH
 		remoterFragment = (VideoRemoterFragment) getSupportFragmentManager().findFragmentByTag("VideoRemoterActivity:videoRemoterFragment");
 		if (remoterFragment == null){
 			remoterFragment = initVideoRemoterFragment();
-			getSupportFragmentManager().beginTransaction().replace(R.id.video_remoter_fragment_container, remoterFragment).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.video_remoter_fragment_container, remoterFragment, "VideoRemoterActivity:videoRemoterFragment").commit();
 		}
 	}
 

@@ -63,7 +63,7 @@ public class VideoRemoterFragment extends Fragment {
 
 		// Seek bar
 		seekBar = (SeekBar) mainView.findViewById(R.id.player_seeker);
-		seekBar.setOnSeekBarChangeListener(new RemoterSeekBarListener(this));
+		seekBar.setOnSeekBarChangeListener(new PlayerSeekBarListener(this));
 
 		// Video timer
 		startTimeText = (TextView) mainView.findViewById(R.id.start_time_txt);

@@ -124,7 +124,7 @@ public class DeviceDetailFragment extends Fragment
 
 	final void updateDevice()
 	{
-		if (deviceNameEdt.getText().toString().equals(device.getName()))
+		if (device != null && deviceNameEdt.getText().toString().equals(device.getName()))
 			activity.showAlert(R.string.information, R.string.already_updated,
 					-1);
 		else

@@ -207,7 +207,7 @@ public class MainProfileActivity extends MyTVNetBaseActivity implements SetupCal
 		int count = 0;
 
 		// Reset the cached session data
-		MainApp.userSession.userData.resetData();
+		MainApp.userSession.packagePluginData.resetData();
 
 		userInfoId = getTaskFragment().setData(new BaseData(null));
 		++count; // userInfoId

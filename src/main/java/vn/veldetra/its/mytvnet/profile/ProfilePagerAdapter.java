@@ -7,11 +7,11 @@ import java.util.Locale;
 import vn.veldetra.its.mytvnet.R;
 import vn.veldetra.its.mytvnet.dialog.UserSettingDialog;
 
-public class ProfilePagerAdapter extends android.support.v4.app.ap {
+public class ProfilePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	protected final String[] titles;
 	final MainProfileActivity activity;
 
-	public ProfilePagerAdapter(MainProfileActivity activity, android.support.v4.app.af fm) {
+	public ProfilePagerAdapter(MainProfileActivity activity, android.support.v4.app.FragmentManager fm) {
 		super(fm);
 		this.activity = activity;
 		// The page count follows this array. Its order must match getItem (0 info, 1 settings, 2

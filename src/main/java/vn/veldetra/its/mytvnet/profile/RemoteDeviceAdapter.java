@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import vn.veldetra.its.mytvnet.MainApp;
 import vn.veldetra.its.mytvnet.R;
-import vn.veldetra.its.mytvnet.data.Remoter;
+import vn.veldetra.its.mytvnet.model.RemoterData;
 
 /**
  * Lists the fragment's remoters by position. getItem always returns null, so callers work from the
@@ -55,7 +55,7 @@ class RemoteDeviceAdapter extends BaseAdapter {
 
 		if( f.remoterList != null )
 		{
-			Remoter remoter = new Remoter(f.remoterList.get(position));
+			RemoterData remoter = new RemoterData(f.remoterList.get(position));
 			((ImageView)v.findViewById(R.id.device_icon_img)).setImageResource(R.drawable.ic_remoter);
 			((TextView)v.findViewById(R.id.device_name_txt)).setText(remoter.brand);
 			((TextView)v.findViewById(R.id.device_description_txt)).setText(MainApp.getResource().getString(R.string.account_id) + ": " + remoter.name + " - " + MainApp.getResource().getString(R.string.device_id) + ": " + remoter.deviceId);
@@ -63,7 +63,7 @@ class RemoteDeviceAdapter extends BaseAdapter {
 			// The remoter of the connected set-top box is marked first, but only while a TCP
 			// socket exists. After that, mode 1 means inactive, mode 0 means blocked, and any
 			// other mode means active.
-			if( MainApp.stbInfo != null && MainApp.tcpSocket != null && MainApp.stbInfo.remoter.remoterCode.equals(remoter.remoterCode) )
+			if( MainApp.stbInfo != null && MainApp.tcpSocket != null && MainApp.stbInfo.remoteInfo.remoterCode.equals(remoter.remoterCode) )
 				imgId = R.drawable.ic_current_active; // Current active remote
 			else if( remoter.mode == 1 )
 				imgId = R.drawable.ic_inactive;

@@ -142,7 +142,7 @@ public class RemoterDetailFragment extends Fragment {
 
             // mode: 0 blocked, 1 inactive, 2 active
             if (MainApp.stbInfo != null && MainApp.tcpSocket != null
-                    && MainApp.stbInfo.remoterInfo.remoterCode.equals(remoterData.remoterCode)) {
+                    && MainApp.stbInfo.remoteInfo.remoterCode.equals(remoterData.remoterCode)) {
                 // The currently connected remote, where box info and socket are present and the
                 // codes are equal, overrides its stored mode and hides every action.
                 this.statusIcon.setImageResource(R.drawable.ic_current_active);

@@ -51,7 +51,7 @@ public class RemoterListActivity extends BaseListDetailActivity implements Remot
 	{
 		RemoterListFragment f = new RemoterListFragment();
 		Bundle args = new Bundle();
-		args.putString("DeviceListFragment:mPreSelectedId", preSelectedId);
+		args.putString("RemoterListFragment:mPreSelectedId", preSelectedId);
 		f.setArguments(args);
 		return f;
 	}

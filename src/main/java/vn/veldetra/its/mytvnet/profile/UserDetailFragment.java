@@ -197,7 +197,7 @@ public class UserDetailFragment extends Fragment
 		}
 
 		// Bind the data if needed
-		MainApp.userSession.userData.setListener(packageListListener);
+		MainApp.userSession.packagePluginData.setListener(packageListListener);
 		// connect to userInfoTask
 		userInfoTask = activity.getData(host.getIdDataUserInfo());
 		if (userInfoTask != null)
@@ -280,7 +280,7 @@ public class UserDetailFragment extends Fragment
 		// Lấy tất cả các gói và plugin một lần
 		if (activity.getTaskFragment().sendRequest(0,
 				new UrlParser("/android/package-list?"),
-				MainApp.userSession.userData))
+				MainApp.userSession.packagePluginData))
 			activity.showLoading(true, -1);
 		else
 			populatePackageViews();
@@ -306,7 +306,7 @@ public class UserDetailFragment extends Fragment
 						"/member/update?fullname=%s&identify=%s&email=%s" + 
 						"&mobile=%s", URLEncoder.encode(fullnameEdt.getText().toString(), "UTF-8"), 
 						URLEncoder.encode(identifyEdt.getText().toString().trim(), "UTF-8"), 
-						emailEdt.getText(), URLEncoder.encode(mobileEdt.getText().toString().trim(), 
+						URLEncoder.encode(emailEdt.getText().toString().trim(), "UTF-8"), URLEncoder.encode(mobileEdt.getText().toString().trim(), 
 								"UTF-8"));
 				if (activity.getTaskFragment().sendRequest(
 						1, new UrlParser(localeParam),
@@ -437,9 +437,9 @@ public class UserDetailFragment extends Fragment
 		buttonParam.gravity = Gravity.CENTER_VERTICAL;
 		buttonParam.setMargins(marging, marging, marging, marging);
 		ImageButton imgBtn = null;
-		for (int i = MainApp.userSession.userData.getPluginList().getCount() - 1; i >= 0; i--)
+		for (int i = MainApp.userSession.packagePluginData.getPluginList().getCount() - 1; i >= 0; i--)
 		{
-			plg = (PluginItem) MainApp.userSession.userData.getPluginList()
+			plg = (PluginItem) MainApp.userSession.packagePluginData.getPluginList()
 					.getChildFromPosition(i);
 			if (plg != null && plg.isInitSelected())
 			{
@@ -465,9 +465,9 @@ public class UserDetailFragment extends Fragment
 		}
 		// Lấy tên gói dịch vụ
 		PaymentPackage p = null;
-		for (int i = MainApp.userSession.userData.getPackageList().getCount() - 1; i >= 0; i--)
+		for (int i = MainApp.userSession.packagePluginData.getPackageList().getCount() - 1; i >= 0; i--)
 		{
-			p = (PaymentPackage) MainApp.userSession.userData.getPackageList()
+			p = (PaymentPackage) MainApp.userSession.packagePluginData.getPackageList()
 					.getChildFromPosition(i);
 			if (p != null
 					&& p.getId().equals(

@@ -2,7 +2,7 @@ package vn.veldetra.its.mytvnet.search;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -13,7 +13,7 @@ import vn.veldetra.its.mytvnet.R;
  * Two tabs: movies at 0 and entertainment at 1. getPageTitle, getItem and getCount must agree on
  * this order.
  */
-public class SearchPagerAdapter extends ap {
+public class SearchPagerAdapter extends FragmentPagerAdapter {
     /**
      * Holds only the fragments currently instantiated, keyed by position.
      */

@@ -14,7 +14,7 @@ class EditorDoneListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            controller.sendRequest(controller.loginRequest, usernameField, passwordField);
+            controller.submitRegister(controller.emailEdt, usernameField, passwordField);
             return true;
         }
         return false;

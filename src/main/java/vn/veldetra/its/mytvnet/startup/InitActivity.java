@@ -3,8 +3,10 @@ package vn.veldetra.its.mytvnet.startup;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
@@ -67,15 +69,15 @@ public class InitActivity extends MyTVNetBaseActivity {
 	private BaseData yohoRequest = null;
 	
 	// LISTENERs
-	private final CheckMemberStatusListener memberStatusListener = new MemberStatusListener(this);
-	private final BottomAlertListener memberInfoListener = new MemberInfoListener(this);
-	private final TopAlertListener yohoListener = new YohoListener(this);
+	private final CheckMemberStatusListener memberStatusListener = new InitMemberCallback(this);
+	private final BottomAlertListener memberInfoListener = new InitUserInfoCallback(this);
+	private final TopAlertListener yohoListener = new InitChargeCallback(this);
 	
 	// UI CONTROLS
 	private RelativeLayout loadingExtraContainer = null;
 	private ImageView lightRingImage = null;
 	
-	private void openYohoPayment(String yohoRequestUri) {
+	final void startChargeWeb(String yohoRequestUri) {
 		Intent intent = new Intent(InitActivity.this, YohoPaymentActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("YohoPaymentActivity:URL_YOHO_PAYMENT", yohoRequestUri);
@@ -102,7 +104,7 @@ public class InitActivity extends MyTVNetBaseActivity {
 	/**
 	 * Same lazy pattern as requestYohoData, using the member info slot.
 	 */
-	final void requestMemberInfo() {
+	final void proceed() {
 		if(memberInfoRequest == null) {
 			memberInfoRequest = getData(memberInfoDataId);
 			if(memberInfoRequest == null)
@@ -141,17 +143,20 @@ public class InitActivity extends MyTVNetBaseActivity {
 		// keeps the same UserInfo slot.
 		if (savedInstanceState != null) {
 			userInfoDataId = savedInstanceState.getByte("InitActivity:ID_DATA_USER_INFO", (byte) -2);
+			memberInfoDataId = savedInstanceState.getByte("InitActivity:ID_DATA_MEMBER_INFO", (byte) -2);
+			yohoDataId = savedInstanceState.getByte("InitActivity:ID_DATA_YOHO", (byte) -2);
 			firstCheck = savedInstanceState.getBoolean("InitActivity:mIsFirstCheck", false);
 		}
 		
+		// The index in this array is the click index the result dialogs give their buttons.
 		clickListeners = new View.OnClickListener[] {
-				new HomeButtonClickListener(InitActivity.this),  
-				new RegisterButtonClickListener(InitActivity.this),
-				new LoginButtonClickListener(InitActivity.this),
-				new GuestButtonClickListener(InitActivity.this),
-				new HelpButtonClickListener(InitActivity.this),
-				new SettingsButtonClickListener(InitActivity.this),
-				new ExitButtonClickListener(InitActivity.this)
+				new InitCancelClickListener(InitActivity.this), // 0: to login
+				new InitRetryClickListener(InitActivity.this), // 1: to relogin
+				new FinishClickListener(InitActivity.this), // 2: app expired
+				new InitContinueClickListener(InitActivity.this), // 3: OK / skip
+				new InitSkipClickListener(InitActivity.this), // 4: retry the check
+				new SendSmsClickListener(InitActivity.this), // 5: send the activation SMS
+				new FinishClickListener(InitActivity.this) // 6: offline
 		};
 		
 		setContentView(R.layout.activity_init);
@@ -171,8 +176,15 @@ public class InitActivity extends MyTVNetBaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		
 		refreshLoadingState();
+	}
+	
+	@Override
+	public void onPause() {
+		unregisterReceiver(receiver);
+		super.onPause();
 	}
 	
 	@Override
@@ -185,6 +197,8 @@ public class InitActivity extends MyTVNetBaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putByte("InitActivity:ID_DATA_USER_INFO", userInfoDataId);
+		outState.putByte("InitActivity:ID_DATA_MEMBER_INFO", memberInfoDataId);
+		outState.putByte("InitActivity:ID_DATA_YOHO", yohoDataId);
 		
 		outState.putBoolean("InitActivity:mIsFirstCheck", firstCheck);
 		
@@ -218,7 +232,7 @@ public class InitActivity extends MyTVNetBaseActivity {
 			break;
 		}
 		case R.id.action_play_video: {
-			final EnterTextDialog dialog = EnterTextDialog.newDialog(new VideoUrlDialogListener(InitActivity.this), true);
+			final EnterTextDialog dialog = EnterTextDialog.newDialog(new VideoPlayDialogListener(InitActivity.this), true);
 			dialog.show(getSupportFragmentManager(), "playVideoUrlDialog");
 			break;
 		}
@@ -233,7 +247,7 @@ public class InitActivity extends MyTVNetBaseActivity {
 	 * Passes on a valid VIEW link so it can be opened after login. CLEAR_TOP plus finish() keeps
 	 * this screen out of the back stack.
 	 */
-	private void openLoginRegister(boolean isRelogin) {
+	final void leaveActivity(boolean isRelogin) {
 		firstCheck = false;
 		
 		Uri uri = null;
@@ -259,9 +273,9 @@ public class InitActivity extends MyTVNetBaseActivity {
 	}
 	
 	/**
-	 * Same link forwarding as openLoginRegister. The target is told this is its first check.
+	 * Same link forwarding as leaveActivity. The target is told this is its first check.
 	 */
-	final void openMainActivity() {
+	final void continueInit() {
 		firstCheck = false;
 		
 		Uri uri = null;
@@ -291,7 +305,7 @@ public class InitActivity extends MyTVNetBaseActivity {
 	 * activity stays open. If member_info is absent, only the ads flag is applied before unbinding
 	 * and finishing.
 	 */
-	final void handleUserInfoResponse(String responseText) {
+	final void parseUserInfo(String responseText) {
 		try {
 			final JSONObject jobject = new JSONObject(responseText);
 			
@@ -382,10 +396,10 @@ public class InitActivity extends MyTVNetBaseActivity {
 	
 	// UserInfoService
 	boolean bound;
-    private ServiceConnection serviceConnection = new UserInfoServiceConnection(this);
-    private BroadcastReceiver receiver = new UserInfoReceiver(this);
+    private ServiceConnection serviceConnection = new MessengerServiceConnection(this);
+    private BroadcastReceiver receiver = new NetworkChangeReceiver(this);
     Messenger serviceMessenger = null;
-    final Messenger replyMessenger = new Messenger(new ReplyHandler(this));
+    final Messenger replyMessenger = new Messenger(new UserInfoHandler(this));
     
     /**
      * Does nothing until both bound is set and serviceMessenger exists. The reply comes back
@@ -478,7 +492,7 @@ public class InitActivity extends MyTVNetBaseActivity {
 		if(!firstCheck) {
 			if(checkUserStatus()) {
 				firstCheck = true;
-				showDialogLayout(new Dialog2("InitActivity:Loading", ""));
+				showResultDialog(new Dialog2("InitActivity:Loading", ""));
 			}
 			else
 				restoreDialogLayout();
@@ -491,7 +505,7 @@ public class InitActivity extends MyTVNetBaseActivity {
 	 * The Loading and LoadingResult layouts are mutually exclusive. Showing the result stops the
 	 * ring animation, and showing loading starts it. The container always holds just the one view.
 	 */
-	private void showDialogLayout(Dialog2 dialogInfo) {
+	final void showResultDialog(Dialog2 dialogInfo) {
 		if(dialogInfo.getId().equals("InitActivity:LoadingResult")) {
 			removeDialogLayoutContent("InitActivity:Loading");
 			if(lightRingImage != null)
@@ -530,7 +544,7 @@ public class InitActivity extends MyTVNetBaseActivity {
 		if(content == null) {
 			content = getDialogLayout("InitActivity:LoadingResult");
 			if(content == null) {
-				showDialogLayout(new Dialog2("InitActivity:Loading", ""));
+				showResultDialog(new Dialog2("InitActivity:Loading", ""));
 				return;
 			}
 			else {

@@ -7,8 +7,8 @@ class InitSkipClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.skipped = false;
-        activity.loadNextStep();
+        activity.firstCheck = false;
+        activity.refreshLoadingState();
     }
 
     InitSkipClickListener(InitActivity activity) {

@@ -35,7 +35,7 @@ class InitUserInfoCallback extends BottomAlertListener {
                 MainApp.userSession.setPackageName(json.getJSONObject("main_package").getString("product_name"));
                 l.onSuccess(requestData.getServerMessage());
             } else if (json.getInt("result") == 1001)
-                activity.goToLogin();
+                activity.leaveActivity(false);
             else
                 l.onError((byte) 0, requestData.getServerMessage());
         } catch (JSONException e) {

@@ -58,10 +58,12 @@ public class LoginRegisterActivity extends MyTVNetBaseActivity implements LoginH
 
 	private LoginController registerFragment = null;
 
-	boolean loginInProgress = false;
+	boolean facebookLoggedIn = false;
+	boolean memberExists = false;
+	boolean relogin = false;
 	
 	String pendingUriLink;
-	String emailAddress, passwordText, fullNameText;
+	String email, password, fullName, userId;
 
     private Session.StatusCallback sessionCallback = new FacebookSessionCallback(this);
 
@@ -84,6 +86,7 @@ public class LoginRegisterActivity extends MyTVNetBaseActivity implements LoginH
         }
 
         dialogClickListeners = new DialogInterface.OnClickListener[]{new CompleteLoginClickListener(this)};
+        relogin = getIntent().getBooleanExtra("LoginRegisterActivity:mIsRelogin", false);
 
         if (hasPendingLogin && TextUtils.isEmpty(MainApp.userSession.getId())) {
             completeLoginRegister();
@@ -141,7 +144,7 @@ public class LoginRegisterActivity extends MyTVNetBaseActivity implements LoginH
         }
     }
 
-    final void checkSocialAccount(String email) {
+    final void checkMember(String email) {
         serverRequest = getData(getIdData());
         serverRequest.setListener(loginListener);
         String urlPath = String.format(Locale.US, "/mobile/member/social-check?email=%s", email);
@@ -150,7 +153,7 @@ public class LoginRegisterActivity extends MyTVNetBaseActivity implements LoginH
         }
     }
 
-    private void loginWithCredentials(final String email, final String password) {
+    final void loginSuccess(final String email, final String password) {
         try {
             serverRequest = getData(getIdData());
             serverRequest.setListener(registerListener);
@@ -165,7 +168,7 @@ public class LoginRegisterActivity extends MyTVNetBaseActivity implements LoginH
         }
     }
 
-    private void showFacebookRegisterDialog(String fullName, String mail, String fbId) {
+    final void registerFacebookUser(String fullName, String mail, String fbId) {
         registerFragment = new LoginController();
         Bundle args = new Bundle();
         args.putString("MoviePlayerActivity:mFullName", fullName);
@@ -177,7 +180,7 @@ public class LoginRegisterActivity extends MyTVNetBaseActivity implements LoginH
         registerFragment.show(getSupportFragmentManager(), "");
     }
 
-    private void onSessionStateChanged(Session session, SessionState state, Exception exception) {
+    final void onSessionStateChange(Session session, SessionState state, Exception exception) {
         if (state.isOpened()) {
             if (!permissionRequested) {
                 permissionRequested = true;

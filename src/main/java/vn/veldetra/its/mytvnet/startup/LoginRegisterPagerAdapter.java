@@ -3,13 +3,13 @@ package vn.veldetra.its.mytvnet.startup;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.Locale;
 
 import vn.veldetra.its.mytvnet.R;
 
-public class LoginRegisterPagerAdapter extends ap {
+public class LoginRegisterPagerAdapter extends FragmentPagerAdapter {
 
 	protected final String[] titles;
 	protected final int[] layouts = { R.layout.fragment_login_page,

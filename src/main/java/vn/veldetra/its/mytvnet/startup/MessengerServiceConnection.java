@@ -10,13 +10,13 @@ class MessengerServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName className, IBinder service) {
-        activity.messenger = new Messenger(service);
+        activity.serviceMessenger = new Messenger(service);
         activity.requestUserInfo();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName className) {
-        activity.messenger = null;
+        activity.serviceMessenger = null;
     }
 
     MessengerServiceConnection(InitActivity activity) {

@@ -11,7 +11,7 @@ class SubmitClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        controller.sendRequest(controller.loginRequest, usernameField, passwordField);
+        controller.submitRegister(controller.emailEdt, usernameField, passwordField);
     }
 
     SubmitClickListener(LoginController controller, FormEditText usernameField, FormEditText passwordField) {

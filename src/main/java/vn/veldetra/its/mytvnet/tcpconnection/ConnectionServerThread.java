@@ -2,6 +2,7 @@ package vn.veldetra.its.mytvnet.tcpconnection;
 
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -32,6 +33,8 @@ public class ConnectionServerThread extends Thread {
 		ServerSocket welcomeSocket = null;
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MainApp.getInstance());
 		Handler h = MainApp.getInstance().handler;
+		// The app makes its handler only when it starts in TV mode; TV mode turned on later has none.
+		if (h == null) h = new Handler(Looper.getMainLooper());
 
 		try{
 			MainApp.connectionState = 0;
@@ -46,7 +49,7 @@ public class ConnectionServerThread extends Thread {
 
 				try{
 					firstloop:
-					while(MainApp.tcpSocket.isConnected()){
+					while(MainApp.tcpSocket.isConnected() && !MainApp.tcpSocket.isClosed()){
 						final byte RESPONSE_CODE = 1;
 						if(!MainApp.isValidForRemoteConnectionAction(settings)){
 							MainApp.tcpSocket.close();
@@ -61,7 +64,7 @@ public class ConnectionServerThread extends Thread {
 							MainApp.tcpSocket.close();
 							continue firstloop;
 						}else{
-							MainApp.udpDiscoverer.discoverable = false;
+							MainApp.udpDiscoverer.enabled = false;
 						}
 
 						remoteInfo.setData(data[1], data[2], data[4], data[6], data[7], ((byte) 1));
@@ -117,7 +120,7 @@ public class ConnectionServerThread extends Thread {
 						}
 
 						MainApp.doBindAudioService();
-						String userInfo = MainApp.userSession.getId() + ":-:" + MainApp.userSession.getDeviceId() + ":-:" + MainApp.getDeviceType() + ":-:" + MainApp.getDeviceId_2() + ":-:" + MainApp.getVersionCode() + ":-:" + MainApp.userSession.getDeviceName() + System.getProperty("line.separator");
+						String userInfo = MainApp.userSession.getId() + ":-:" + MainApp.userSession.getDeviceId() + ":-:" + MainApp.getDeviceType() + ":-:" + MainApp.getManufacturerId() + ":-:" + MainApp.getVersionCode() + ":-:" + MainApp.userSession.getDeviceName() + System.getProperty("line.separator");
 						output.write(RESPONSE_CODE + ":-:" + userInfo);
 						output.flush();
 
@@ -155,7 +158,7 @@ public class ConnectionServerThread extends Thread {
 					remoteInfo.clearData();
 		        	MainApp.tcpSocket = null;
 		        	MainApp.doUnbindAudioService();
-		        	MainApp.udpDiscoverer.discoverable = true;
+		        	MainApp.udpDiscoverer.enabled = true;
 					h.post(new RemoteCommandHandler(this, String.valueOf(11)));
 				}
 			}

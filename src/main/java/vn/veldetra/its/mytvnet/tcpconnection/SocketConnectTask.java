@@ -63,7 +63,7 @@ class SocketConnectTask extends AsyncTask<String, String, Void> {
 					+ ";-;"
 					+ MainApp.getDeviceType()
 					+ ";-;"
-					+ MainApp.getDeviceId_2()
+					+ MainApp.getManufacturerId()
 					+ ";-;"
 					+ MainApp.getVersionCode()
 					+ ";-;"

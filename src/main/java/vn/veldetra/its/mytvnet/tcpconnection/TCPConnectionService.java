@@ -47,7 +47,9 @@ public class TCPConnectionService extends Service {
     	&& (connectTask == null || connectTask.getStatus() == AsyncTask.Status.FINISHED)) {
     		Log.v("TCP_CONNECTION_CLIENT", "connect to server");
     		this.connectTask = new SocketConnectTask(this);
-			this.connectTask.execute(host, port);
+			// The task lives as long as the link, so it gets a pool thread instead of the serial
+			// executor every other AsyncTask waits on.
+			this.connectTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, host, port);
 			if (TextUtils.isEmpty(name)) this.connectedServer = "!";
 			else this.connectedServer = name;
 			return true;
@@ -110,7 +112,7 @@ public class TCPConnectionService extends Service {
     			.setContentTitle(contentTitle)
     			.setContentText(contentText)
     			.setTicker(tickerText)
-    			.setContentIntent(PendingIntent.getActivity(MainApp.getInstance(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+    			.setContentIntent(PendingIntent.getActivity(MainApp.getInstance(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     	Notification notification = notificationBuilder.build();
     	NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
     	notificationManager.notify(2, notification);

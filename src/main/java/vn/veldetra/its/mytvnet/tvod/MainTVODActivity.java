@@ -65,7 +65,7 @@ public class MainTVODActivity extends BaseListDetailActivity implements SetupCal
 	public void getPackageList() {
 		if (getTaskFragment().sendRequest(0,
 				new UrlParser("/android/package-list?"),
-				MainApp.userSession.packageListData
+				MainApp.userSession.packagePluginData
 		)) {
 			showLoading(true, -3);
 		} else {

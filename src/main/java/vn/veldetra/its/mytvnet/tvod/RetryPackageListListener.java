@@ -18,7 +18,7 @@ class RetryPackageListListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
 		dialogInterface.dismiss();
-		MainApp.userSession.packageListData.resetData();
+		MainApp.userSession.packagePluginData.resetData();
 		activity.getPackageList();
 	}
 }

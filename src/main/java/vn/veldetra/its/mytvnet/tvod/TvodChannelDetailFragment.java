@@ -84,7 +84,7 @@ public class TvodChannelDetailFragment extends Fragment {
 		activity = (BaseListDetailActivity) getActivity();
 		connector = (TvodHost) activity;
 		// This fragment becomes the listener of the shared package list data.
-		MainApp.userSession.packageListData.setListener(packageListCallback);
+		MainApp.userSession.packagePluginData.setListener(packageListCallback);
 		if (activity.getSelectedListItemIndex() >= 0) {
 			getTvodChannelDetail(activity.getSelectedListItemIndex(), false);
 		}

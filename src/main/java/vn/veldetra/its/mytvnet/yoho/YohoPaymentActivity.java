@@ -39,7 +39,9 @@ public class YohoPaymentActivity extends MyTVNetBaseActivity {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            url = bundle.getString("YohoPaymentActivity:URL_YOHO_PAYMENT");
+            // The placeholder page is only the fallback for a missing extra.
+            url = bundle.getString("YohoPaymentActivity:URL_YOHO_PAYMENT",
+                    "http://billing.example:8090/planSelect.jsp?Token=YOUR_TOKEN&MemberID=YOUR_MEMBER_ID&Telecom=TWM");
         }
 
         setContentView(R.layout.activity_yoho);
@@ -53,7 +55,6 @@ public class YohoPaymentActivity extends MyTVNetBaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
 
-        url = "http://billing.example:8090/planSelect.jsp?Token=YOUR_TOKEN&MemberID=YOUR_MEMBER_ID&Telecom=TWM";
         loadUrl(url);
     }
 

@@ -1,0 +1,7 @@
+package vn.melvetro.android.sdk;
+
+/**
+ * Display options of an ad, kept by the MRAID view with the ad.
+ */
+public class AdOptions {
+}

@@ -1,0 +1,20 @@
+package vn.veldetra.its.mytvnet.main;
+
+import android.content.DialogInterface;
+
+/**
+ * Button 4 (log out confirmed, see LogoutAction): sends the logout request.
+ */
+class DialogClickListener4 implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+
+	DialogClickListener4(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		activity.logout();
+	}
+}

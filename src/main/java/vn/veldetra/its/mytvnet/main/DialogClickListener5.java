@@ -1,0 +1,20 @@
+package vn.veldetra.its.mytvnet.main;
+
+import android.content.DialogInterface;
+
+/**
+ * Button 5 (clip price accepted, see PaymentInfoHandler): buys the clip.
+ */
+class DialogClickListener5 implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+
+	DialogClickListener5(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		activity.purchaseClip();
+	}
+}

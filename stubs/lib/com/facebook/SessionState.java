@@ -1,0 +1,28 @@
+// Stand-in for the Facebook SDK 3 SessionState (a sign-in service, not served): the states a
+// stand-in Session goes through.
+package com.facebook;
+
+public enum SessionState {
+	CREATED(false, false),
+	OPENING(false, false),
+	OPENED(true, false),
+	OPENED_TOKEN_UPDATED(true, false),
+	CLOSED_LOGIN_FAILED(false, true),
+	CLOSED(false, true);
+
+	private final boolean opened;
+	private final boolean closed;
+
+	private SessionState(boolean opened, boolean closed) {
+		this.opened = opened;
+		this.closed = closed;
+	}
+
+	public boolean isOpened() {
+		return opened;
+	}
+
+	public boolean isClosed() {
+		return closed;
+	}
+}
