@@ -443,7 +443,7 @@ public class MainApp extends Application {
 		return appInstance.getResources();
 	}
 
-	// The running-service lookup is done once; the first call only caches the result.
+	// The running-service lookup is done once and cached.
 	public static boolean checkUserService() {
 		if (isAndroidTV(null)) {
 			if (userServiceState >= 0) {
@@ -455,6 +455,7 @@ public class MainApp extends Application {
 			} else {
 				userServiceState = 0;
 			}
+			return userServiceState == 1;
 		}
 
 		return false;

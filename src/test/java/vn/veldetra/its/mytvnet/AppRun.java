@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Drives the app under Robolectric against the stub server: starts, waits, follows and reads screens. */
 public class AppRun {
 	private static ApiServer server;
-	public final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
+	private static final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
 
 	/** A fresh stub server for each run, reached through the JVM's proxy setting. */
 	public static ApiServer server() throws Exception {
@@ -40,6 +41,18 @@ public class AppRun {
 	}
 
 	public AppRun() {
+		// Ends the screens an earlier run left open, as leaving the app would.
+		for (ActivityController<? extends Activity> c : started) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already ended
+			}
+		}
+		started.clear();
+		// A device signs every installed package; Robolectric's package has no signature.
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0a0b")};
 		// Robolectric creates no service on bindService: hand it the app's own services' binders.
 		for (Class<? extends Service> cls : Arrays.asList(TCPConnectionService.class, AudioService.class)) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
@@ -55,6 +68,49 @@ public class AppRun {
 		return c.get();
 	}
 
+	/** Starts the launcher activity that the manifest names. */
+	public Activity launch() throws Exception {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** Waits for a view showing this text, on the screen or in its latest dialog, and clicks it. */
+	public static void click(final Activity activity, final String text) throws Exception {
+		final View[] found = new View[1];
+		waitFor(new Condition() {
+			public boolean holds() {
+				Dialog dialog = dialogOf(activity);
+				found[0] = dialog != null ? find(dialog.getWindow().getDecorView(), text) : null;
+				if (found[0] == null) {
+					found[0] = find(activity.getWindow().getDecorView(), text);
+				}
+				return found[0] != null;
+			}
+		});
+		if (found[0] == null) {
+			throw new AssertionError("No \"" + text + "\" on " + screen(activity));
+		}
+		found[0].performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View f = find(((ViewGroup) v).getChildAt(i), text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
+
 	/** Runs the main looper until the condition holds or ten seconds pass. */
 	public static boolean waitFor(Condition condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
@@ -66,6 +122,15 @@ public class AppRun {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** Waits until the screen or its latest dialog shows this text. */
+	public static boolean waitForText(final Activity activity, final String text) throws Exception {
+		return waitFor(new Condition() {
+			public boolean holds() {
+				return screen(activity).contains(text);
+			}
+		});
 	}
 
 	/** Runs the main looper for two seconds, so that pending replies arrive. */
@@ -102,12 +167,18 @@ public class AppRun {
 	public static String screen(Activity activity) {
 		StringBuilder b = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), b);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = dialogOf(activity);
+		if (dialog != null) {
 			b.append("[dialog] ");
 			collect(dialog.getWindow().getDecorView(), b);
 		}
 		return b.toString().trim();
+	}
+
+	/** The latest dialog, if it is showing over this activity. */
+	private static Dialog dialogOf(Activity activity) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity ? dialog : null;
 	}
 
 	private static void collect(View v, StringBuilder b) {

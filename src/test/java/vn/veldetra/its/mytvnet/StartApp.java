@@ -1,14 +1,12 @@
 package vn.veldetra.its.mytvnet;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ApiServer;
-import vn.veldetra.its.mytvnet.startup.InitActivity;
 
 /** The README's start: the stub server, then the launcher activity, then what the screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +16,7 @@ public class StartApp {
 		ApiServer server = AppRun.server();
 		server.bindDevice(MainApp.getManufacturerId(), "Phone", "1001");
 		AppRun run = new AppRun();
-		Activity init = run.start(InitActivity.class, new Intent(Intent.ACTION_MAIN));
+		Activity init = run.launch();
 		Activity next = run.follow(init);
 		AppRun.settle();
 		System.out.println("Screen: " + next.getClass().getSimpleName());

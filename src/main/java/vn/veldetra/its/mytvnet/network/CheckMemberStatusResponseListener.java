@@ -184,7 +184,6 @@ class CheckMemberStatusResponseListener implements Response.Listener<JSONArray> 
                             if (memberSession != MainApp.userSession) {
                                 MainApp.userSession.setMemberStatus((byte) 4);
                             }
-                            MainApp.userSession.clearData(false);
                             caller.onMemberMustRelogin("");
                             return;
                         }
@@ -201,8 +200,8 @@ class CheckMemberStatusResponseListener implements Response.Listener<JSONArray> 
                         if (memberSession != MainApp.userSession) {
                             MainApp.userSession.setMemberStatus((byte) 1);
                         }
-                        // The in-debt outcome keeps userSession data. The relogin and login
-                        // outcomes above clear it.
+                        // The in-debt and relogin outcomes keep userSession data (relogin fills in
+                        // the member id from it). The login outcome above clears it.
                         caller.onMemberInDebt(memberSession.getServerMessage());
                         return;
                     }
@@ -229,7 +228,6 @@ class CheckMemberStatusResponseListener implements Response.Listener<JSONArray> 
                             if (memberSession != MainApp.userSession) {
                                 MainApp.userSession.setMemberStatus((byte) 4);
                             }
-                            MainApp.userSession.clearData(false);
                             caller.onMemberMustRelogin("");
                             return;
                         }

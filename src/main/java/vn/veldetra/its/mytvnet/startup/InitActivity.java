@@ -429,6 +429,8 @@ public class InitActivity extends MyTVNetBaseActivity {
      */
     void bindUserInfoService() {
     	Intent intent = new Intent("com.vasc.its.mytvnet.users.UserInfoService");
+    	// Since Android 5.0 a service is bound only by an explicit intent: name the package that serves it.
+    	intent.setPackage(getPackageManager().resolveService(intent, 0).serviceInfo.packageName);
     	bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     	bound = true;
     }
