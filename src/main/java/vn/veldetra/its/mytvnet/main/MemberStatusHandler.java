@@ -6,6 +6,7 @@ import android.text.Html;
 import vn.veldetra.its.mytvnet.MainApp;
 import vn.veldetra.its.mytvnet.R;
 import vn.veldetra.its.mytvnet.dialog.AppDialogFragment;
+import vn.veldetra.its.mytvnet.dialog.DialogType;
 import vn.veldetra.its.mytvnet.network.CheckMemberStatusListener;
 
 /**
@@ -46,7 +47,7 @@ class MemberStatusHandler implements CheckMemberStatusListener
 		// SMS number; otherwise a plain alert is shown.
 		if (MainApp.getInstance().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY) && MainApp.userSession.getSMSMobile().length() > 0)
 		{
-			AppDialogFragment.createBuilder(activity, activity.getSupportFragmentManager()).setTitle(R.string.information)
+			AppDialogFragment.createBuilder(activity, activity.getSupportFragmentManager()).setDialogType(DialogType.ALERT).setTitle(R.string.information)
 					.setMessage(Html.fromHtml(message), R.string.errormsg_member_not_active)
 					.setPositiveButton(R.string.send_sms, 3).setNeutralButton(R.string.skip).show();
 		}
