@@ -1,6 +1,7 @@
 package vn.veldetra.its.mytvnet.startup;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ApiServer;
 import vn.veldetra.its.mytvnet.AppRun;
@@ -130,11 +132,17 @@ public class LoginRegisterTest {
 	}
 
 	@Test
-	public void facebookSignInOfANewEmailOffersToRegister() throws Exception {
+	public void facebookSignInOfANewEmailRegistersIt() throws Exception {
 		Activity login = openLoginScreen();
 		Session.setSignInUser("fb-2", "Hoa", "Vu", "hoa.vu@mail.example");
 		login.findViewById(R.id.facebook_login_btn).performClick();
 		assertTrue(AppRun.waitForText(login, "hoa.vu@mail.example"));
 		assertTrue(AppRun.screen(login).contains("Vu Hoa"));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		type(dialog.findViewById(R.id.register_password_edt), "secret1");
+		type(dialog.findViewById(R.id.register_repassword_edt), "secret1");
+		dialog.findViewById(R.id.register_btn).performClick();
+		assertTrue(AppRun.waitForText(login, "1005"));
+		assertEquals("hoa.vu@mail.example", server.member("1005").getString("email"));
 	}
 }
