@@ -2,7 +2,9 @@
  * Stand-in for the app's API server (http://api.video.example/v5/...), which can't be had here.
  * Plain Java on a free loopback port; the app reaches it through the JVM's proxy setting
  * (http.proxyHost / http.proxyPort), so its own base URLs stay. State starts from data.json and
- * is kept in memory: members, devices and their sign-ins.
+ * is kept in memory: members, devices and their sign-ins. The start's endpoints are answered here;
+ * each other area of the app has its own Area class beside this one, listed in the constructor.
+ * Paths that end in .png or .jpg are placeholder images: one solid colour, picked from the path.
  */
 package stubserver;
 
@@ -14,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,14 +27,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import javax.imageio.ImageIO;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
 public class ApiServer implements HttpHandler {
 	public final JSONObject data;
 	private final HttpServer server;
+	private final List<Area> areas = new ArrayList<Area>();
 
 	public ApiServer(String dataFile) throws IOException, JSONException {
 		data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -40,6 +47,7 @@ public class ApiServer implements HttpHandler {
 			JSONObject m = members.getJSONObject(i);
 			m.put("password", md5(m.getString("password")));
 		}
+		// Each area of the app answers its own paths.
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 		server.start();
@@ -67,11 +75,18 @@ public class ApiServer implements HttpHandler {
 		parseForm(exchange.getRequestURI().getRawQuery(), p);
 		parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), p);
 		String path = exchange.getRequestURI().getPath().replaceFirst("^/v5", "");
-		JSONObject reply;
+		Object reply;
 		int code = 200;
+		String type = "application/json; charset=utf-8";
 		try {
 			synchronized (this) {
 				reply = answer(path, p);
+				for (int i = 0; reply == null && i < areas.size(); i++) {
+					reply = areas.get(i).answer(path, p);
+				}
+			}
+			if (reply == null && path.matches(".*\\.(png|jpg)")) {
+				reply = image(path);
 			}
 			if (reply == null) {
 				code = 404;
@@ -81,8 +96,14 @@ public class ApiServer implements HttpHandler {
 		} catch (JSONException e) {
 			throw new IOException(e);
 		}
-		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		byte[] body;
+		if (reply instanceof Area.Raw) {
+			type = ((Area.Raw) reply).type;
+			body = ((Area.Raw) reply).body;
+		} else {
+			body = reply.toString().getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(code, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
@@ -181,6 +202,20 @@ public class ApiServer implements HttpHandler {
 		return new JSONObject().put("error", 0).put("id", id).put("email", email);
 	}
 
+	/** A small placeholder image of one colour, picked from the path so that images differ. */
+	private static Area.Raw image(String path) throws IOException {
+		BufferedImage img = new BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB);
+		int rgb = 0x404040 | (path.hashCode() & 0xbfbfbf);
+		for (int x = 0; x < 16; x++) {
+			for (int y = 0; y < 9; y++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return new Area.Raw("image/png", out.toByteArray());
+	}
+
 	/** Signs the device in to the member, adding the device on its first sign-in. */
 	public synchronized JSONObject bindDevice(String manufacturerId, String name, String memberId) throws JSONException {
 		JSONObject device = device(manufacturerId);
@@ -195,7 +230,7 @@ public class ApiServer implements HttpHandler {
 	}
 
 	/** The member that this request's device is signed in to, or null. */
-	private JSONObject signedIn(Map<String, String> p) throws JSONException {
+	JSONObject signedIn(Map<String, String> p) throws JSONException {
 		JSONObject device = device(p.get("manufacturer_id"));
 		if (device == null || device.getInt("status_login") == 0 || !device.getString("member_id").equals(p.get("member_id"))) {
 			return null;
@@ -216,7 +251,7 @@ public class ApiServer implements HttpHandler {
 		return m != null ? m : find(data.getJSONArray("members"), "email", idOrEmail);
 	}
 
-	private static JSONObject find(JSONArray list, String key, String value) throws JSONException {
+	static JSONObject find(JSONArray list, String key, String value) throws JSONException {
 		for (int i = 0; value != null && i < list.length(); i++) {
 			if (value.equalsIgnoreCase(list.getJSONObject(i).optString(key))) {
 				return list.getJSONObject(i);
@@ -255,7 +290,7 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
-	private static int parseInt(String s) {
+	static int parseInt(String s) {
 		try {
 			return Integer.parseInt(s);
 		} catch (NumberFormatException e) {
