@@ -82,6 +82,12 @@ public abstract class MyTVNetBaseActivity extends ActionBarActivity {
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		MainApp.doBindAudioService();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		MainApp.setCurrentActivity(this);
@@ -102,6 +108,13 @@ public abstract class MyTVNetBaseActivity extends ActionBarActivity {
 		if (MainApp.getCurrentActivity() == this)
 			MainApp.setCurrentActivity(null);
 		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		// Lets go of the audio service once no screen of the app is in front.
+		MainApp.doUnbindAudioService();
+		super.onStop();
 	}
 
 	@Override
