@@ -39,6 +39,7 @@ public class AudioService extends Service {
 	private boolean playing = false;
 	private WifiManager.WifiLock wifiLock = null;
 	private String notificationUri = null;
+	private CallStateListener callStateListener = null;
 	
     @Override
 	public void onCreate() {
@@ -55,7 +56,8 @@ public class AudioService extends Service {
 			// stop playback when a call comes in
 			final TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			if(telephony != null) {
-				telephony.listen(new CallStateListener(this), PhoneStateListener.LISTEN_CALL_STATE);
+				callStateListener = new CallStateListener(this);
+				telephony.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 			}
 			
 			// Held for the whole life of the service so a network stream keeps flowing with the
@@ -79,6 +81,11 @@ public class AudioService extends Service {
 		
 		if(wifiLock != null)
 			wifiLock.release();
+		
+		// An ended service must not hear later calls: its stopPlaying would drop the app's
+		// reference to the service bound after it.
+		if(callStateListener != null)
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 	
 	/**
