@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -91,7 +92,18 @@ public class AppRun {
 		if (found[0] == null) {
 			throw new AssertionError("No \"" + text + "\" on " + screen(activity));
 		}
-		found[0].performClick();
+		// A text in a list's or grid's row taps that row.
+		View row = found[0];
+		while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) row.getParent();
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		} else {
+			found[0].performClick();
+		}
 		ShadowLooper.idleMainLooper();
 	}
 
