@@ -51,6 +51,7 @@ public class ListNewsActivity extends Activity implements z{
 			feedUrl = extras.getString("linkRSS");
 		feedLoader = new RssFeedLoader();
 		feedLoader.setLinkRSS(feedUrl);
+		feedLoader.setOnLoaded(loadTask);
 		feedLoader.loadDocument();
 		
 		// The adapter wraps the loader's own list, so items added later show up after

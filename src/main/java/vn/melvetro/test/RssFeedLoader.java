@@ -1,5 +1,8 @@
 package vn.melvetro.test;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -28,8 +31,17 @@ public class RssFeedLoader {
 	 */
 	private final ArrayList<NewsItem> feedItems = new ArrayList<NewsItem>();
 
+	/**
+	 * Posted to the main thread once the feed has been read, to show its first page.
+	 */
+	private Runnable onLoaded;
+
 	public void setLinkRSS(String link) {
 		feedUrl = link == null ? "" : link;
+	}
+
+	public void setOnLoaded(Runnable task) {
+		onLoaded = task;
 	}
 
 	public synchronized void setLoading(boolean loading) {
@@ -63,6 +75,8 @@ public class RssFeedLoader {
 			}
 		}
 		loading = false;
+		if (onLoaded != null)
+			new Handler(Looper.getMainLooper()).post(onLoaded);
 	}
 
 	/**
