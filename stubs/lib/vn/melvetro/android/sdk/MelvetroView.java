@@ -1,5 +1,6 @@
-// Stand-in for the Melvetro ad SDK's MelvetroView (an ad service, not rebuilt): an empty banner
-// container that keeps the targeting and listener it is given and fetches no ads.
+// Stand-in for the Melvetro ad SDK's MelvetroView (an ad service, not rebuilt): a banner container
+// that keeps the targeting and listener it is given and fetches no ads; it shows an ad only when a
+// run's own call hands it one (showAd), in the SDK's MelvetroMraidView.
 package vn.melvetro.android.sdk;
 
 import android.content.Context;
@@ -47,5 +48,15 @@ public class MelvetroView extends FrameLayout {
 
 	public void setMelveTroViewCallbackListener(z listener) {
 		callbackListener = listener;
+	}
+
+	/** Shows this ad's HTML in an MRAID view that fills the banner, in place of any earlier ad. */
+	public MelvetroMraidView showAd(String html) {
+		removeAllViews();
+		MelvetroMraidView view = new MelvetroMraidView(getContext(), callbackListener, new MelvetroViewHolder(this), arrHandler,
+				this, new AdContent(getContext(), html), true, false, new AdOptions());
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		view.loadAd();
+		return view;
 	}
 }
