@@ -3,6 +3,7 @@
 package io.vov.vitamio;
 
 import android.content.Context;
+import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
@@ -19,19 +20,7 @@ public class MediaPlayer {
 	OnSeekCompleteListener seekCompleteListener = null;
 
 	public MediaPlayer(final Context ctx) {
-		this(ctx, new android.media.MediaPlayer());
-	}
-
-	/**
-	 * Wraps a platform player someone else owns (the stand-in VideoView's). Listeners set here are
-	 * registered on it.
-	 */
-	public MediaPlayer(final Context ctx, final android.media.MediaPlayer platformPlayer) {
-		player = platformPlayer;
-	}
-
-	public android.media.MediaPlayer getPlatformPlayer() {
-		return player;
+		player = new android.media.MediaPlayer();
 	}
 
 	public void setOnPreparedListener(final OnPreparedListener listener) {
@@ -63,6 +52,10 @@ public class MediaPlayer {
 		player.setWakeMode(ctx, mode);
 	}
 
+	public void setDisplay(final SurfaceHolder holder) {
+		player.setDisplay(holder);
+	}
+
 	public void setDataSource(final String path) throws IOException, IllegalArgumentException, SecurityException,
 			IllegalStateException {
 		player.setDataSource(path);
@@ -78,6 +71,10 @@ public class MediaPlayer {
 
 	public void pause() throws IllegalStateException {
 		player.pause();
+	}
+
+	public void seekTo(final long msec) throws IllegalStateException {
+		player.seekTo((int) msec);
 	}
 
 	public void reset() {

@@ -1,5 +1,5 @@
 // Stand-in for Vitamio's io.vov.vitamio.widget.MediaController: the platform
-// android.widget.MediaController, which the stand-in VideoView hands to its platform view.
+// android.widget.MediaController, which the stand-in VideoView hands its PlayerControl.
 package io.vov.vitamio.widget;
 
 import android.content.Context;

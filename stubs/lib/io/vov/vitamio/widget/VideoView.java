@@ -1,30 +1,37 @@
-// Stand-in for Vitamio's io.vov.vitamio.widget.VideoView: no renderer of its own; a FrameLayout that
-// holds an android.widget.VideoView, hands playback to it, sizes it by Vitamio's layout codes and
-// reports the platform player's events through Vitamio's listener interfaces.
+// Stand-in for Vitamio's io.vov.vitamio.widget.VideoView, a renderer: a SurfaceView whose stream is
+// played by the io.vov.vitamio.MediaPlayer stand-in (android.media.MediaPlayer underneath) and sized
+// by Vitamio's layout codes. As in Vitamio, start and seekTo called before the stream is prepared
+// wait for it, and a stream that can't be opened is reported to the error listener.
 package io.vov.vitamio.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.widget.FrameLayout;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
 
 import io.vov.vitamio.MediaPlayer;
 
-public class VideoView extends FrameLayout {
+public class VideoView extends SurfaceView {
 	public static final int VIDEO_LAYOUT_ORIGIN = 0;
 	public static final int VIDEO_LAYOUT_SCALE = 1;
 	public static final int VIDEO_LAYOUT_STRETCH = 2;
 	public static final int VIDEO_LAYOUT_ZOOM = 3;
 
-	final android.widget.VideoView platformView;
-	/** Wraps the platform view's player once it is prepared; null before. */
 	MediaPlayer mediaPlayer = null;
+	boolean prepared = false;
+	boolean startWhenPrepared = false;
+	long seekWhenPrepared = 0;
+	/** Set while the surface exists; the player draws on it. */
+	SurfaceHolder surfaceHolder = null;
 	MediaPlayer.OnPreparedListener preparedListener = null;
 	MediaPlayer.OnErrorListener errorListener = null;
 	MediaPlayer.OnCompletionListener completionListener = null;
 	MediaPlayer.OnInfoListener infoListener = null;
 	MediaPlayer.OnSeekCompleteListener seekCompleteListener = null;
 	int videoWidth = 0, videoHeight = 0;
+	private MediaController mediaController = null;
 	private int videoLayout = VIDEO_LAYOUT_SCALE;
 	/** 0, or anything up to 0.01, means the ratio is taken from the video size. */
 	private float aspectRatio = 0.0f;
@@ -41,26 +48,45 @@ public class VideoView extends FrameLayout {
 
 	public VideoView(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
-		platformView = new android.widget.VideoView(context);
-		addView(platformView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
-				Gravity.CENTER));
-		final PlatformViewListener listener = new PlatformViewListener(this);
-		platformView.setOnPreparedListener(listener);
-		platformView.setOnErrorListener(listener);
-		platformView.setOnCompletionListener(listener);
-		platformView.setOnInfoListener(listener);
+		getHolder().addCallback(new SurfaceListener(this));
 	}
 
 	/**
-	 * Returns the wrapper of the platform player mp, making a new one when mp changed.
+	 * Drops the current stream and opens this one.
 	 */
-	MediaPlayer wrap(final android.media.MediaPlayer mp) {
-		if (mediaPlayer == null || mediaPlayer.getPlatformPlayer() != mp) {
-			mediaPlayer = new MediaPlayer(getContext(), mp);
-			if (seekCompleteListener != null)
-				mediaPlayer.setOnSeekCompleteListener(seekCompleteListener);
+	public void setVideoPath(final String path) {
+		release();
+		mediaPlayer = new MediaPlayer(getContext());
+		final PlayerListener listener = new PlayerListener(this);
+		mediaPlayer.setOnPreparedListener(listener);
+		mediaPlayer.setOnErrorListener(listener);
+		mediaPlayer.setOnCompletionListener(listener);
+		mediaPlayer.setOnInfoListener(listener);
+		mediaPlayer.setOnSeekCompleteListener(listener);
+		if (surfaceHolder != null)
+			mediaPlayer.setDisplay(surfaceHolder);
+		try {
+			mediaPlayer.setDataSource(path);
+			mediaPlayer.prepareAsync();
+		} catch (final Exception e) {
+			listener.onError(mediaPlayer, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
-		return mediaPlayer;
+	}
+
+	void release() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		prepared = false;
+		startWhenPrepared = false;
+		seekWhenPrepared = 0;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		release();
+		super.onDetachedFromWindow();
 	}
 
 	public void setVideoQuality(final int quality) {
@@ -68,7 +94,21 @@ public class VideoView extends FrameLayout {
 	}
 
 	public void setMediaController(final MediaController controller) {
-		platformView.setMediaController(controller);
+		mediaController = controller;
+		controller.setMediaPlayer(new PlayerControl(this));
+		controller.setAnchorView(getParent() instanceof View ? (View) getParent() : this);
+	}
+
+	/** A touch shows or hides the media controller, once the stream plays. */
+	@Override
+	public boolean onTouchEvent(final MotionEvent event) {
+		if (prepared && mediaController != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+			if (mediaController.isShowing())
+				mediaController.hide();
+			else
+				mediaController.show();
+		}
+		return false;
 	}
 
 	public void setOnPreparedListener(final MediaPlayer.OnPreparedListener listener) {
@@ -87,37 +127,41 @@ public class VideoView extends FrameLayout {
 		infoListener = listener;
 	}
 
-	/**
-	 * The platform view has no seek-complete listener, so it is set on its player once prepared.
-	 */
 	public void setOnSeekCompleteListener(final MediaPlayer.OnSeekCompleteListener listener) {
 		seekCompleteListener = listener;
-		if (mediaPlayer != null)
-			mediaPlayer.setOnSeekCompleteListener(listener);
-	}
-
-	public void setVideoPath(final String path) {
-		platformView.setVideoPath(path);
 	}
 
 	public void start() {
-		platformView.start();
+		if (prepared)
+			mediaPlayer.start();
+		startWhenPrepared = true;
 	}
 
 	public void pause() {
-		platformView.pause();
+		if (prepared && mediaPlayer.isPlaying())
+			mediaPlayer.pause();
+		startWhenPrepared = false;
 	}
 
 	public void seekTo(final long msec) {
-		platformView.seekTo((int) msec);
+		if (prepared) {
+			mediaPlayer.seekTo(msec);
+			seekWhenPrepared = 0;
+		} else
+			seekWhenPrepared = msec;
 	}
 
 	public boolean isPlaying() {
-		return platformView.isPlaying();
+		return prepared && mediaPlayer.isPlaying();
 	}
 
 	public long getCurrentPosition() {
-		return platformView.getCurrentPosition();
+		return prepared ? mediaPlayer.getCurrentPosition() : 0;
+	}
+
+	/** In ms; -1 until the stream is prepared. */
+	public long getDuration() {
+		return prepared ? mediaPlayer.getDuration() : -1;
 	}
 
 	/**
@@ -138,28 +182,22 @@ public class VideoView extends FrameLayout {
 
 	@Override
 	protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-		final int width = MeasureSpec.getSize(widthMeasureSpec);
-		final int height = MeasureSpec.getSize(heightMeasureSpec);
-		final LayoutParams lp = (LayoutParams) platformView.getLayoutParams();
-		lp.width = LayoutParams.MATCH_PARENT;
-		lp.height = LayoutParams.MATCH_PARENT;
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
 		if (width > 0 && height > 0 && videoLayout != VIDEO_LAYOUT_STRETCH) {
 			float ratio = aspectRatio;
 			if (ratio <= 0.01f)
 				ratio = (videoWidth > 0 && videoHeight > 0) ? (float) videoWidth / videoHeight : (float) width / height;
-			final float viewRatio = (float) width / height;
 			if (videoLayout == VIDEO_LAYOUT_ORIGIN && videoWidth > 0 && videoWidth <= width && videoHeight <= height) {
-				lp.width = videoWidth;
-				lp.height = videoHeight;
-			} else if ((videoLayout == VIDEO_LAYOUT_ZOOM) == (viewRatio > ratio)) {
+				width = videoWidth;
+				height = videoHeight;
+			} else if ((videoLayout == VIDEO_LAYOUT_ZOOM) == ((float) width / height > ratio)) {
 				// zoom on a wider view, or scale on a taller one: the width fills
-				lp.width = width;
-				lp.height = (int) (width / ratio);
+				height = (int) (width / ratio);
 			} else {
-				lp.width = (int) (height * ratio);
-				lp.height = height;
+				width = (int) (height * ratio);
 			}
 		}
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(width, height);
 	}
 }

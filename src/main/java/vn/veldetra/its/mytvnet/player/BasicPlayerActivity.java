@@ -245,17 +245,12 @@ public class BasicPlayerActivity extends MyTVNetBaseActivity {
     @Override
     public boolean onRemoteMessageReceived(int messageID, String... params) {
         try {
-            // 6 finishes the player, 12 to 15 are consumed with no action, and others go to the
-            // base. An exception still reports the message as handled.
+            // 6 finishes the player, and others go to the base. An exception still reports the
+            // message as handled.
             switch (messageID) {
                 case 6:
                     this.finish();
 
-                    return true;
-                case 12:
-                case 13:
-                case 14:
-                case 15:
                     return true;
                 default:
                     return super.onRemoteMessageReceived(messageID, params);

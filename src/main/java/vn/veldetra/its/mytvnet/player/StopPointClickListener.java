@@ -11,11 +11,11 @@ class StopPointClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// seekCount is multiplied by 1000, so 90 becomes 90000. It is then reset so later
+		// stopPointSeconds is multiplied by 1000, so 90 becomes 90000. It is then reset so later
 		// confirmations do not reuse it.
-		activity.savedPosition = activity.seekCount * 1000;
+		activity.savedPosition = activity.stopPointSeconds * 1000;
 		activity.seekVideoTo((int) activity.savedPosition);
-		activity.seekCount = 0;
+		activity.stopPointSeconds = 0;
 		dialog.dismiss();
 	}
 }
