@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -197,5 +199,12 @@ public class AppRun {
 
 	public interface Condition {
 		boolean holds() throws Exception;
+	}
+
+	/** Robolectric's media player plays only the streams it is told of: this one lasts durationMs and opens in half a second. */
+	public static ShadowMediaPlayer.MediaInfo stream(String url, int durationMs) {
+		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 500);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
+		return info;
 	}
 }

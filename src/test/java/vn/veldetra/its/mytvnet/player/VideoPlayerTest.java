@@ -1,6 +1,7 @@
 package vn.veldetra.its.mytvnet.player;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +12,6 @@ import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.VideoView;
@@ -26,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import java.time.Duration;
 
 import stubserver.ApiServer;
 import vn.veldetra.its.mytvnet.AppRun;
@@ -58,16 +54,9 @@ public class VideoPlayerTest {
 		server = AppRun.server();
 		run = new AppRun();
 		server.bindDevice(MainApp.getManufacturerId(), "Phone", "1001");
-		stream(URL, 600000);
+		AppRun.stream(URL, 600000);
 		// A phone's screen is touched, not stepped through with a D-pad.
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-	}
-
-	/** Robolectric's media player plays only the streams it is told of: this one lasts durationMs. */
-	private static ShadowMediaPlayer.MediaInfo stream(String url, int durationMs) {
-		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(durationMs, 500);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), info);
-		return info;
 	}
 
 	private static void prefs(boolean developer, int engine) {
@@ -75,13 +64,16 @@ public class VideoPlayerTest {
 				.putBoolean("MyTVNet:isDeveloper", developer).putInt("MyTVNet:isUsingHW", engine).commit();
 	}
 
-	/** A developer on the main screen plays the URL through the menu's enter-text dialog (engine: 0 platform, 1 Vitamio). */
+	private static ClipboardManager clipboard() {
+		return (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+	}
+
+	/** A developer copies the URL and plays it from the main screen's menu (engine: 0 platform, 1 Vitamio). */
 	private VideoPlayerActivity openUrl(int engine) throws Exception {
 		prefs(true, engine);
+		clipboard().setPrimaryClip(ClipData.newPlainText("url", URL));
 		Activity main = run.follow(run.launch());
 		shadowOf(main).clickMenuItem(R.id.action_play_video);
-		ShadowLooper.idleMainLooper();
-		((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class)).setText(URL);
 		AppRun.click(main, "OK");
 		return (VideoPlayerActivity) run.follow(main);
 	}
@@ -92,19 +84,6 @@ public class VideoPlayerTest {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(UriLinks.buildEntertainmentPlayerUri("7", "Clip", URL)));
 		Activity main = run.follow(run.start(InitActivity.class, link.setClass(RuntimeEnvironment.getApplication(), InitActivity.class)));
 		return (EntertainmentPlayerActivity) run.follow(main);
-	}
-
-	private static View find(View v, Class<?> cls) {
-		if (cls.isInstance(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-			View f = find(((android.view.ViewGroup) v).getChildAt(i), cls);
-			if (f != null) {
-				return f;
-			}
-		}
-		return null;
 	}
 
 	private static void idle(int seconds) {
@@ -159,16 +138,19 @@ public class VideoPlayerTest {
 
 	@Test
 	public void streamErrorsRetryThreeTimesThenShowTheError() throws Exception {
-		stream(URL, 600000).scheduleErrorAtOffset(2000, 1, 0);
+		AppRun.stream(URL, 600000).scheduleErrorAtOffset(2000, 1, 0);
 		VideoPlayerActivity player = openUrl(1);
-		for (int attempt = 1; attempt <= 4; attempt++) {
+		for (int retry = 1; retry <= 3; retry++) {
 			BasePlayerFragment fragment = player.playerFragment;
-			assertFalse(AppRun.screen(player).contains("can't be played"));
 			idle(3);
-			assertNotSame(attempt < 4 ? fragment : null, player.playerFragment);
+			assertNotSame(fragment, player.playerFragment);
+			assertFalse(AppRun.screen(player).contains("can't be played"));
 		}
+		idle(3);
 		assertTrue(AppRun.screen(player).contains("Error | This video can't be played."));
 		assertFalse(player.isFinishing());
+		AppRun.click(player, "OK");
+		assertTrue(player.isFinishing());
 	}
 
 	@Test
@@ -228,10 +210,10 @@ public class VideoPlayerTest {
 	public void testerItemsShowTheUrlAndOpenTheBasicPlayer() throws Exception {
 		VideoPlayerActivity player = openUrl(1);
 		assertTrue(menu(player).findItem(R.id.action_show_url).isVisible());
+		clipboard().setPrimaryClip(ClipData.newPlainText("", ""));
 		shadowOf(player).clickMenuItem(R.id.action_show_url);
 		assertTrue(AppRun.waitForText(player, URL));
-		ClipboardManager clipboard = (ClipboardManager) player.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(URL, clipboard().getPrimaryClip().getItemAt(0).getText().toString());
 
 		shadowOf(player).clickMenuItem(R.id.action_open_basic_player);
 		assertTrue(player.isFinishing());
@@ -248,7 +230,7 @@ public class VideoPlayerTest {
 	@Test
 	public void remoteMusicCommandsReachTheAppWhileAClipPlays() throws Exception {
 		String song = "http://media.video.example/music/song.mp3";
-		stream(song, 200000);
+		AppRun.stream(song, 200000);
 		EntertainmentPlayerActivity player = openClipLink();
 		idle(1);
 		// A phone's remote connection binds the audio service, then hands each command to the screen in front.
