@@ -50,6 +50,7 @@ public class ApiServer implements HttpHandler {
 		// Each area of the app answers its own paths.
 		areas.add(new AudioArea(this));
 		areas.add(new NewsArea(this));
+		areas.add(new PlayerArea(this));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 		server.start();
