@@ -48,6 +48,7 @@ public class ApiServer implements HttpHandler {
 			m.put("password", md5(m.getString("password")));
 		}
 		// Each area of the app answers its own paths.
+		areas.add(new ProfileArea(this));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 		server.start();
@@ -164,7 +165,7 @@ public class ApiServer implements HttpHandler {
 			return r.put("error", "-1").put("member_status", "-1").put("message", "This account is locked.");
 		} else if ("0".equals(status)) {
 			JSONObject sms = data.getJSONObject("sms");
-			return r.put("error", "-1").put("member_status", "0").put("device_info", deviceInfo)
+			return r.put("error", "-1").put("member_status", "0").put("device_info", deviceInfo).put("member_id", member.getString("id"))
 					.put("mobile_code", sms.getString("mobile_code")).put("text_message", sms.getString("text_message") + " " + member.getString("id"))
 					.put("message", "This account is not active yet.");
 		} else if ("-2".equals(status)) {
@@ -221,7 +222,11 @@ public class ApiServer implements HttpHandler {
 		JSONObject device = device(manufacturerId);
 		if (device == null) {
 			JSONArray devices = data.getJSONArray("devices");
-			device = new JSONObject().put("id", "D" + (devices.length() + 1)).put("manufacturer_id", manufacturerId)
+			int n = devices.length() + 1;
+			while (find(devices, "id", "D" + n) != null) {
+				n++;
+			}
+			device = new JSONObject().put("id", "D" + n).put("manufacturer_id", manufacturerId)
 					.put("status", "1");
 			devices.put(device);
 		}
