@@ -52,6 +52,8 @@ public class DeviceListFragment extends Fragment {
 		Bundle args = getArguments();
 		if (args != null) {
 			preSelectedId = args.getString("DeviceListFragment:mPreSelectedId");
+			// Used once: the list's view, recreated when the detail closes, keeps the user's choice.
+			args.remove("DeviceListFragment:mPreSelectedId");
 		}
 
 		// Saved state overrides the arguments, even when the saved id is null.

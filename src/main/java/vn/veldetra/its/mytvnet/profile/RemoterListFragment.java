@@ -57,6 +57,8 @@ public class RemoterListFragment extends Fragment {
         if (args != null) {
             this.preSelectedId = args
                     .getString("RemoterListFragment:mPreSelectedId");
+            // Used once: the list's view, recreated when the detail closes, keeps the user's choice.
+            args.remove("RemoterListFragment:mPreSelectedId");
         }
         // Saved state overrides the arguments even when it holds null, so a recreated fragment
         // does not repeat the preselection.
