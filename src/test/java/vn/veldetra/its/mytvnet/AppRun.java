@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -197,5 +198,33 @@ public class AppRun {
 
 	public interface Condition {
 		boolean holds() throws Exception;
+	}
+
+	/**
+	 * Taps the row that shows this text in the list, as a finger on the row does. The list itself
+	 * may be hidden (a closed drawer: Robolectric draws no slide).
+	 */
+	public static void clickRow(final ViewGroup list, final String text) throws Exception {
+		final View[] row = new View[1];
+		waitFor(new Condition() {
+			public boolean holds() {
+				for (int i = 0; row[0] == null && i < list.getChildCount(); i++) {
+					row[0] = find(list.getChildAt(i), text);
+				}
+				return row[0] != null;
+			}
+		});
+		if (row[0] == null) {
+			StringBuilder b = new StringBuilder();
+			collect(list, b);
+			throw new AssertionError("No row \"" + text + "\" in " + b);
+		}
+		while (!(row[0].getParent() instanceof AdapterView)) {
+			row[0] = (View) row[0].getParent();
+		}
+		AdapterView<?> adapterView = (AdapterView<?>) row[0].getParent();
+		int position = adapterView.getPositionForView(row[0]);
+		adapterView.performItemClick(row[0], position, adapterView.getItemIdAtPosition(position));
+		ShadowLooper.idleMainLooper();
 	}
 }
