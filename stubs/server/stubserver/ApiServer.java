@@ -48,6 +48,7 @@ public class ApiServer implements HttpHandler {
 			m.put("password", md5(m.getString("password")));
 		}
 		// Each area of the app answers its own paths.
+		areas.add(new ChannelArea(this));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 		server.start();

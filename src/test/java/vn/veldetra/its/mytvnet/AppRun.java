@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -91,7 +92,18 @@ public class AppRun {
 		if (found[0] == null) {
 			throw new AssertionError("No \"" + text + "\" on " + screen(activity));
 		}
-		found[0].performClick();
+		View row = found[0];
+		while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AbsListView)) {
+			row = (View) row.getParent();
+		}
+		if (!row.isClickable() && row.getParent() instanceof AbsListView) {
+			// A row of a list or grid is tapped through its list, as a touch would.
+			AbsListView list = (AbsListView) row.getParent();
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		} else {
+			found[0].performClick();
+		}
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -64,9 +64,16 @@ public class ChannelListFragment extends Fragment {
 				.getIdDataChannelList());
 		if (channelListData != null)
 			channelListData.setListener(dataListener);
-		MainApp.userSession.packagePluginData.setListener(channelListCallback);
 		// send request
 		requestChannelList("/mobile/channel/list?");
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// This fragment becomes the listener of the shared package list data, again each time its
+		// screen comes back to the front.
+		MainApp.userSession.packagePluginData.setListener(channelListCallback);
 	}
 
 	private void requestChannelList(String url) {

@@ -88,10 +88,16 @@ public class TvodChannelDetailFragment extends Fragment {
 		// Throws ClassCastException if the activity does not implement TvodChannelHost.
 		host = (TvodChannelHost) activity;
 
-		MainApp.userSession.packagePluginData.setListener(packageListListener);
-
 		// false keeps the day restored in onCreate instead of resetting it to the first day.
 		refreshChannelDetail(false);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// This fragment becomes the listener of the shared package list data, again each time its
+		// screen comes back to the front.
+		MainApp.userSession.packagePluginData.setListener(packageListListener);
 	}
 
 	@Override

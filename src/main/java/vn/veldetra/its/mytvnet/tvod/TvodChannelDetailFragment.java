@@ -83,11 +83,17 @@ public class TvodChannelDetailFragment extends Fragment {
 		// The host is cast here, so an activity of another type fails at this point.
 		activity = (BaseListDetailActivity) getActivity();
 		connector = (TvodHost) activity;
-		// This fragment becomes the listener of the shared package list data.
-		MainApp.userSession.packagePluginData.setListener(packageListCallback);
 		if (activity.getSelectedListItemIndex() >= 0) {
 			getTvodChannelDetail(activity.getSelectedListItemIndex(), false);
 		}
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// This fragment becomes the listener of the shared package list data, again each time its
+		// screen comes back to the front.
+		MainApp.userSession.packagePluginData.setListener(packageListCallback);
 	}
 
 	/**
