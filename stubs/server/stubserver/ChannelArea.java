@@ -179,8 +179,12 @@ class ChannelArea extends Area {
 		if (!charge(member, amount)) {
 			return reply(1, "Your balance of " + member.getLong("account_money") + " is less than " + amount + ".");
 		}
+		if (method != null || !pack.getString("product_id").equals(member.getString("product_id"))) {
+			// A prepaid period makes a prepaid plan (2); a package by the month, a monthly plan (1).
+			member.put("plan_type", method != null ? 2 : 1);
+		}
 		member.put("product_id", Integer.parseInt(pack.getString("product_id"))).put("product_name", pack.getString("product_name"))
-				.put("plugins", new JSONArray(chosen)).put("plan_type", method != null ? 2 : 1);
+				.put("plugins", new JSONArray(chosen));
 		if (method != null) {
 			Calendar end = Calendar.getInstance();
 			end.add(Calendar.DATE, method.getInt("number_date"));
@@ -205,7 +209,7 @@ class ChannelArea extends Area {
 		return server.data.getJSONObject("programmes").getJSONArray(c.getString("programmes"));
 	}
 
-	/** The member's package and plugins; a visitor counts as on the free package. */
+	/** The member's plugins (none for a visitor). */
 	private static List<String> plugins(JSONObject member) throws JSONException {
 		JSONArray plugins = member == null ? null : member.optJSONArray("plugins");
 		String[] ids = new String[plugins == null ? 0 : plugins.length()];
@@ -223,19 +227,26 @@ class ChannelArea extends Area {
 		return Math.max(0, Math.min(c.getInt("tvod"), daysGiven(member, c)));
 	}
 
-	/** The most catch-up days a product of the member that holds the channel gives; -1 when none holds it. */
+	/**
+	 * The most catch-up days that a product of the member holding the channel gives; -1 when none
+	 * holds it. A visitor counts as on the free package (17).
+	 */
 	private int daysGiven(JSONObject member, JSONObject c) throws JSONException {
 		int days = -1;
 		JSONArray holders = c.getJSONArray("packages");
 		for (int i = 0; i < holders.length(); i++) {
 			String id = holders.getString(i);
 			if (id.equals(member == null ? "17" : member.getString("product_id")) || plugins(member).contains(id)) {
-				JSONObject product = ApiServer.find(server.data.getJSONArray("packages"), "product_id", id);
-				product = product != null ? product : ApiServer.find(server.data.getJSONArray("plugins"), "product_id", id);
-				days = Math.max(days, product == null ? 0 : product.getInt("tvod_days"));
+				days = Math.max(days, findProduct(id).getInt("tvod_days"));
 			}
 		}
 		return days;
+	}
+
+	/** The package or plugin with this id. */
+	private JSONObject findProduct(String id) throws JSONException {
+		JSONObject product = ApiServer.find(server.data.getJSONArray("packages"), "product_id", id);
+		return product != null ? product : ApiServer.find(server.data.getJSONArray("plugins"), "product_id", id);
 	}
 
 	/** The names of the packages and plugins that hold the channel, e.g. "Premium or K+ Sport". */
@@ -243,9 +254,7 @@ class ChannelArea extends Area {
 		StringBuilder b = new StringBuilder();
 		JSONArray holders = c.getJSONArray("packages");
 		for (int i = 0; i < holders.length(); i++) {
-			JSONObject product = ApiServer.find(server.data.getJSONArray("packages"), "product_id", holders.getString(i));
-			product = product != null ? product : ApiServer.find(server.data.getJSONArray("plugins"), "product_id", holders.getString(i));
-			b.append(i == 0 ? "" : i == holders.length() - 1 ? " or " : ", ").append(product.getString("product_name"));
+			b.append(i == 0 ? "" : i == holders.length() - 1 ? " or " : ", ").append(findProduct(holders.getString(i)).getString("product_name"));
 		}
 		return b.toString();
 	}
@@ -259,7 +268,7 @@ class ChannelArea extends Area {
 		return Math.max(n, 1);
 	}
 
-	/** Whole calendar days from the day of then to the day of now. */
+	/** Whole calendar days from the day of then to today. */
 	private static int daysBefore(Date then) {
 		Calendar a = Calendar.getInstance();
 		a.setTime(then);
