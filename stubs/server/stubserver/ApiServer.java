@@ -52,6 +52,7 @@ public class ApiServer implements HttpHandler {
 		areas.add(new NewsArea(this));
 		areas.add(new PlayerArea(this));
 		areas.add(new ProfileArea(this));
+		areas.add(new ChannelArea(this));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 		server.start();
