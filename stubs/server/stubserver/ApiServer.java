@@ -176,6 +176,7 @@ public class ApiServer implements HttpHandler {
 			info.put(key, member.get(key));
 		}
 		info.put("product_info", new JSONObject().put("product_name", member.getString("product_name")));
+		info.put("user_type", member.optInt("user_type", 1));
 		return r.put("error", "0").put("device_registered", "1").put("member_info", info).put("device_info", deviceInfo);
 	}
 
