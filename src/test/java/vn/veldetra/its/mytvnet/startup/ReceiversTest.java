@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 
 import vn.veldetra.its.mytvnet.AppRun;
+import vn.veldetra.its.mytvnet.DeviceBootUpReceiver;
 import vn.veldetra.its.mytvnet.MainApp;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +40,9 @@ public class ReceiversTest {
 	@Test
 	public void bootStartsTheApp() {
 		Context app = RuntimeEnvironment.getApplication();
+		// The receiver is off until the settings' autostart box turns it on.
+		app.getPackageManager().setComponentEnabledSetting(new ComponentName(app, DeviceBootUpReceiver.class),
+				PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
