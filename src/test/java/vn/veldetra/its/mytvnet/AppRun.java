@@ -1,13 +1,19 @@
 package vn.veldetra.its.mytvnet;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -16,9 +22,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.ApiServer;
 import vn.veldetra.its.mytvnet.audio.AudioService;
@@ -77,6 +86,17 @@ public class AppRun {
 
 	/** Waits for a view showing this text, on the screen or in its latest dialog, and clicks it. */
 	public static void click(final Activity activity, final String text) throws Exception {
+		View view = shown(activity, text);
+		// A tap on a text that takes no clicks goes to the view around it that does.
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits for a view showing this text, on the screen or in its latest dialog. */
+	private static View shown(final Activity activity, final String text) throws Exception {
 		final View[] found = new View[1];
 		waitFor(new Condition() {
 			public boolean holds() {
@@ -91,8 +111,7 @@ public class AppRun {
 		if (found[0] == null) {
 			throw new AssertionError("No \"" + text + "\" on " + screen(activity));
 		}
-		found[0].performClick();
-		ShadowLooper.idleMainLooper();
+		return found[0];
 	}
 
 	private static View find(View v, String text) {
@@ -197,5 +216,58 @@ public class AppRun {
 
 	public interface Condition {
 		boolean holds() throws Exception;
+	}
+
+	/**
+	 * Clicks what restarts the app. MainApp.restartApp schedules the launcher and ends the process;
+	 * here the exit is stopped, the screens end, the application starts again in the system's
+	 * language, and the scheduled screen starts.
+	 */
+	public static Activity clickAndRestart(Activity activity, String text) throws Exception {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			click(activity, text);
+			throw new AssertionError("The app did not restart");
+		} catch (SecurityException e) {
+			// the process ends here
+		} finally {
+			System.setSecurityManager(before);
+		}
+		AppRun run = new AppRun();
+		// A new process has not looked for the box's user-info service yet.
+		Field userService = MainApp.class.getDeclaredField("userServiceState");
+		userService.setAccessible(true);
+		userService.setByte(null, (byte) -1);
+		Application app = RuntimeEnvironment.getApplication();
+		Configuration config = app.getResources().getConfiguration();
+		config.setLocale(Resources.getSystem().getConfiguration().locale);
+		Locale.setDefault(config.locale);
+		app.getResources().updateConfiguration(config, null);
+		app.onCreate();
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		return run.start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** Waits for a list row showing this text, on the screen or in its latest dialog, and picks the row. */
+	public static void clickRow(Activity activity, String text) throws Exception {
+		View row = shown(activity, text);
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		ShadowLooper.idleMainLooper();
 	}
 }
