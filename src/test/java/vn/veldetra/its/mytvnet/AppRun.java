@@ -1,11 +1,16 @@
 package vn.veldetra.its.mytvnet;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,9 +24,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.ApiServer;
 import vn.veldetra.its.mytvnet.audio.AudioService;
@@ -80,6 +88,21 @@ public class AppRun {
 
 	/** Waits for a view showing this text, on the screen or in its latest dialog, and clicks it. */
 	public static void click(final Activity activity, final String text) throws Exception {
+		View view = shown(activity, text);
+		// A tap on a text that takes no clicks goes to the view around it that does, or to its list's row.
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+			pick(view);
+		} else {
+			view.performClick();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits for a view showing this text, on the screen or in its latest dialog. */
+	private static View shown(final Activity activity, final String text) throws Exception {
 		final View[] found = new View[1];
 		waitFor(new Condition() {
 			public boolean holds() {
@@ -94,19 +117,7 @@ public class AppRun {
 		if (found[0] == null) {
 			throw new AssertionError("No \"" + text + "\" on " + screen(activity));
 		}
-		// A text in a list's or grid's row taps that row.
-		View row = found[0];
-		while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-			row = (View) row.getParent();
-		}
-		if (!row.isClickable() && row.getParent() instanceof AdapterView) {
-			AdapterView<?> list = (AdapterView<?>) row.getParent();
-			int position = list.getPositionForView(row);
-			list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		} else {
-			found[0].performClick();
-		}
-		ShadowLooper.idleMainLooper();
+		return found[0];
 	}
 
 	private static View find(View v, String text) {
@@ -239,12 +250,63 @@ public class AppRun {
 			collect(list, b);
 			throw new AssertionError("No row \"" + text + "\" in " + b);
 		}
-		while (!(row[0].getParent() instanceof AdapterView)) {
-			row[0] = (View) row[0].getParent();
+		pick(row[0]);
+	}
+
+	/**
+	 * Clicks what restarts the app. MainApp.restartApp schedules the launcher and ends the process;
+	 * here the exit is stopped, the screens end, the application starts again in the system's
+	 * language, and the scheduled screen starts.
+	 */
+	public static Activity clickAndRestart(Activity activity, String text) throws Exception {
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			click(activity, text);
+			throw new AssertionError("The app did not restart");
+		} catch (SecurityException e) {
+			// the process ends here
+		} finally {
+			System.setSecurityManager(before);
 		}
-		AdapterView<?> adapterView = (AdapterView<?>) row[0].getParent();
-		int position = adapterView.getPositionForView(row[0]);
-		adapterView.performItemClick(row[0], position, adapterView.getItemIdAtPosition(position));
+		AppRun run = new AppRun();
+		// A new process has not looked for the box's user-info service yet.
+		Field userService = MainApp.class.getDeclaredField("userServiceState");
+		userService.setAccessible(true);
+		userService.setByte(null, (byte) -1);
+		Application app = RuntimeEnvironment.getApplication();
+		Configuration config = app.getResources().getConfiguration();
+		config.setLocale(Resources.getSystem().getConfiguration().locale);
+		Locale.setDefault(config.locale);
+		app.getResources().updateConfiguration(config, null);
+		app.onCreate();
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		Intent intent = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+		return run.start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
+
+	/** Waits for a list row showing this text, on the screen or in its latest dialog, and picks the row. */
+	public static void clickRow(Activity activity, String text) throws Exception {
+		pick(shown(activity, text));
+	}
+
+	/** Picks the list row that holds this view, as a finger on the row does. */
+	private static void pick(View row) {
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		ShadowLooper.idleMainLooper();
 	}
 }
