@@ -48,6 +48,8 @@ public class ApiServer implements HttpHandler {
 			m.put("password", md5(m.getString("password")));
 		}
 		// Each area of the app answers its own paths.
+		areas.add(new MainArea(this));
+		areas.add(new PaymentArea(this));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 		server.start();
@@ -176,6 +178,7 @@ public class ApiServer implements HttpHandler {
 			info.put(key, member.get(key));
 		}
 		info.put("product_info", new JSONObject().put("product_name", member.getString("product_name")));
+		info.put("user_type", member.optInt("user_type", 1));
 		return r.put("error", "0").put("device_registered", "1").put("member_info", info).put("device_info", deviceInfo);
 	}
 
