@@ -34,6 +34,8 @@ class AccountInfoRequest extends BottomAlertListener {
 
     @Override
     public void onJsonResponse(JSONArray response, BaseData data) {
+        // Reset so that the next loadMemberInfo asks again.
+        data.resetData();
         RequestListener listener = data.getListener();
         try {
             JSONObject obj = response.getJSONObject(0);

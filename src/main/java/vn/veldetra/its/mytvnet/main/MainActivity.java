@@ -71,9 +71,8 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 	//PRIVATE VAR**********************************************************************
 	private byte dashboardDataId = -2;
 	/**
-	 * Every id is -2 until setupData stores the id returned by setData. Only the dashboard, ad,
-	 * logout and payment ids are saved and restored, so the misc, member info and yoho ids stay -2
-	 * after recreation unless setupData runs again.
+	 * Every id is -2 until setupData stores the id returned by setData. All seven ids are saved and
+	 * restored with the state.
 	 */
 	private byte yohoDataId = -2;
 	private byte memberInfoDataId = -2;
@@ -115,8 +114,8 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 	MediaProduct mediaProductData = null;
 
 	/**
-	 * Set in onActivityResult and shown in onResume, which needs mediaProductData to be set by
-	 * then.
+	 * Set in onActivityResult and shown in onResume with the after message of mediaProductData,
+	 * which a recreated activity no longer holds.
 	 */
 	boolean showAfterDialog = false;
 
@@ -222,6 +221,9 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 			adDataId = savedInstanceState.getByte("MainActivity:ID_DATA_AD", (byte) -2);
 			logoutDataId = savedInstanceState.getByte("MainActivity:ID_DATA_LOG_OUT", (byte) -2);
 			paymentDataId = savedInstanceState.getByte("MainActivity:ID_DATA_ENTERTAINMENT_PAYMENT", (byte) -2);
+			miscDataId = savedInstanceState.getByte("MainActivity:ID_DATA_MISC", (byte) -2);
+			memberInfoDataId = savedInstanceState.getByte("MainActivity:ID_DATA_MEMBER_INFO", (byte) -2);
+			yohoDataId = savedInstanceState.getByte("MainActivity:ID_DATA_YOHO", (byte) -2);
 			
 			isFirstCheck = savedInstanceState.getBoolean("MainActivity:mIsFirstCheck", isFirstCheck);
 			// Null when absent, because an empty link is never saved.
@@ -337,6 +339,9 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 		logoutDataId = inState.getByte("MainActivity:ID_DATA_LOG_OUT", (byte) -2);
 		
 		paymentDataId = inState.getByte("MainActivity:ID_DATA_ENTERTAINMENT_PAYMENT", (byte) -2);
+		miscDataId = inState.getByte("MainActivity:ID_DATA_MISC", (byte) -2);
+		memberInfoDataId = inState.getByte("MainActivity:ID_DATA_MEMBER_INFO", (byte) -2);
+		yohoDataId = inState.getByte("MainActivity:ID_DATA_YOHO", (byte) -2);
 		
 		isFirstCheck = inState.getBoolean("MainActivity:mIsFirstCheck", isFirstCheck);
 		uriLink = inState.getString("MainActivity:mUriLink");
@@ -353,6 +358,9 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 		outState.putByte("MainActivity:ID_DATA_LOG_OUT", logoutDataId);
 		
 		outState.putByte("MainActivity:ID_DATA_ENTERTAINMENT_PAYMENT", paymentDataId);
+		outState.putByte("MainActivity:ID_DATA_MISC", miscDataId);
+		outState.putByte("MainActivity:ID_DATA_MEMBER_INFO", memberInfoDataId);
+		outState.putByte("MainActivity:ID_DATA_YOHO", yohoDataId);
 		
 		outState.putBoolean("MainActivity:mIsFirstCheck", isFirstCheck);
 		if (!TextUtils.isEmpty(uriLink))
@@ -392,7 +400,7 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 		else
 			mainMenuList.requestFocus();
 		
-		if (showAfterDialog)
+		if (showAfterDialog && mediaProductData != null)
 		{
 			AppDialogFragment.createBuilder(this, getSupportFragmentManager())
 			.setDialogType(DialogType.ALERT)
@@ -705,7 +713,9 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 		}
 		else
 		{
+			// Back on the screen after a check: the balance may have changed meanwhile.
 			loadDashboard();
+			loadMemberInfo();
 		}
 	}
 	
