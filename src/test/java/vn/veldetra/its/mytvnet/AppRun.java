@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -91,7 +92,18 @@ public class AppRun {
 		if (found[0] == null) {
 			throw new AssertionError("No \"" + text + "\" on " + screen(activity));
 		}
-		found[0].performClick();
+		// A text in a list's or grid's row taps that row.
+		View row = found[0];
+		while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (!row.isClickable() && row.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) row.getParent();
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		} else {
+			found[0].performClick();
+		}
 		ShadowLooper.idleMainLooper();
 	}
 
@@ -197,5 +209,38 @@ public class AppRun {
 
 	public interface Condition {
 		boolean holds() throws Exception;
+	}
+
+	/** Leaves a started screen for another and comes back to it (onPause to onResume). */
+	public void returnTo(Activity activity) {
+		for (ActivityController<? extends Activity> c : started) {
+			if (c.get() == activity) {
+				c.pause().stop().restart().start().resume();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+	/** Recreates a started screen, as the system does on rotation or to free memory, and returns the new one. */
+	public Activity recreate(Activity activity) {
+		for (ActivityController<? extends Activity> c : started) {
+			if (c.get() == activity) {
+				return c.recreate().get();
+			}
+		}
+		return null;
+	}
+
+	/** The first view of this type under root, with this text when text isn't null. */
+	public static <T extends View> T findView(View root, Class<T> type, String text) {
+		if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T f = findView(((ViewGroup) root).getChildAt(i), type, text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
 	}
 }
