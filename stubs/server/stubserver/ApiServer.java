@@ -53,6 +53,8 @@ public class ApiServer implements HttpHandler {
 		areas.add(new PlayerArea(this));
 		areas.add(new ProfileArea(this));
 		areas.add(new ChannelArea(this));
+		areas.add(new MainArea(this));
+		areas.add(new PaymentArea(this));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 		server.start();

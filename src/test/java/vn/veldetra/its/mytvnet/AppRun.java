@@ -309,4 +309,38 @@ public class AppRun {
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		ShadowLooper.idleMainLooper();
 	}
+
+	/** Leaves a started screen for another and comes back to it (onPause to onResume). */
+	public void returnTo(Activity activity) {
+		for (ActivityController<? extends Activity> c : started) {
+			if (c.get() == activity) {
+				c.pause().stop().restart().start().resume();
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Recreates a started screen, as the system does on rotation or to free memory, and returns the new one. */
+	public Activity recreate(Activity activity) {
+		for (ActivityController<? extends Activity> c : started) {
+			if (c.get() == activity) {
+				return c.recreate().get();
+			}
+		}
+		return null;
+	}
+
+	/** The first view of this type under root, with this text when text isn't null. */
+	public static <T extends View> T findView(View root, Class<T> type, String text) {
+		if (type.isInstance(root) && (text == null || text.contentEquals(((TextView) root).getText()))) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T f = findView(((ViewGroup) root).getChildAt(i), type, text);
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
+	}
 }
