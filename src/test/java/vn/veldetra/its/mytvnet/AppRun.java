@@ -200,10 +200,15 @@ public class AppRun {
 		return b.toString().trim();
 	}
 
-	/** The latest dialog, if it is showing over this activity. */
+	/** The latest dialog still showing over this activity. */
 	private static Dialog dialogOf(Activity activity) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity ? dialog : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && shown.get(i).getOwnerActivity() == activity) {
+				return shown.get(i);
+			}
+		}
+		return null;
 	}
 
 	private static void collect(View v, StringBuilder b) {
