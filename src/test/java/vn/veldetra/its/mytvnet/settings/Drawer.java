@@ -12,8 +12,8 @@ import vn.veldetra.its.mytvnet.AppRun;
 import vn.veldetra.its.mytvnet.R;
 
 /** The main screen's drawer, as the user opens it and picks a row. */
-class Drawer {
-	static void pick(Activity main, String row) throws Exception {
+public class Drawer {
+	public static void pick(Activity main, String row) throws Exception {
 		DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.main_activity_drawer_layout);
 		drawer.openDrawer(Gravity.LEFT);
 		// The drawer slides in frame by frame; Robolectric draws no frames.
