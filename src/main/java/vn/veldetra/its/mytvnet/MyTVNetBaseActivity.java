@@ -259,14 +259,15 @@ public abstract class MyTVNetBaseActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * Dismisses every AppDialogFragment (loading, alert, ...) this screen shows.
+	 * Dismisses every AppDialogFragment (loading, alert, ...) this screen shows as a dialog; one
+	 * placed in a layout as a page (the profile's settings tab) stays.
 	 */
 	public void dismissAllDialogs() {
 		FragmentManager fm = getSupportFragmentManager();
 		if (fm.getFragments() == null)
 			return;
 		for (Fragment fragment : fm.getFragments()) {
-			if (fragment instanceof AppDialogFragment)
+			if (fragment instanceof AppDialogFragment && ((AppDialogFragment) fragment).getShowsDialog())
 				((AppDialogFragment) fragment).dismissAllowingStateLoss();
 		}
 	}
