@@ -6,7 +6,6 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,6 +21,8 @@ import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -41,6 +40,7 @@ import vn.veldetra.its.mytvnet.AppRun;
 import vn.veldetra.its.mytvnet.MainApp;
 import vn.veldetra.its.mytvnet.R;
 import vn.veldetra.its.mytvnet.model.VideoItem;
+import vn.veldetra.its.mytvnet.player.BasePlayerFragment;
 import vn.veldetra.its.mytvnet.profile.MainProfileActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -50,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The channel grid, live playback, catch-up in the channel player and the package change, from the start of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelTest {
+	/** VTV3 live, as the app asks for it by default (any area, medium quality). */
+	private static final String VTV3 = "http://live.video.example/auto/vtv3/medium.m3u8";
 	private ApiServer server;
 	private AppRun run;
 
@@ -97,20 +99,37 @@ public class ChannelTest {
 		throw new AssertionError("No tile " + name);
 	}
 
-	/** What the player's video view was last given to play. */
-	public static String videoPath(Activity player) {
-		VideoView view = videoView(player.getWindow().getDecorView());
-		return view == null ? null : shadowOf(view).getVideoPath();
+	/** The Vitamio engine plays the channels (the platform's plays nothing under Robolectric). */
+	public static void softwareEngine() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("MyTVNet:isUsingHW", 1).commit();
 	}
 
-	private static VideoView videoView(View v) {
+	/**
+	 * What the player's video view was last given to play: the platform view's path, or the URL of
+	 * the player fragment that hosts the Vitamio view.
+	 */
+	public static String videoPath(Activity player) {
+		VideoView view = find(player.getWindow().getDecorView(), VideoView.class);
+		if (view != null) {
+			return shadowOf(view).getVideoPath();
+		}
+		for (Fragment f : ((FragmentActivity) player).getSupportFragmentManager().getFragments()) {
+			if (f instanceof BasePlayerFragment && f.isAdded()
+					&& find(f.getView(), io.vov.vitamio.widget.VideoView.class) != null) {
+				return f.getArguments().getString("MyTVNetBasePlayerFragment:Url");
+			}
+		}
+		return null;
+	}
+
+	private static <T extends View> T find(View v, Class<T> cls) {
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			VideoView found = videoView(((ViewGroup) v).getChildAt(i));
+			T found = find(((ViewGroup) v).getChildAt(i), cls);
 			if (found != null) {
 				return found;
 			}
 		}
-		return v instanceof VideoView ? (VideoView) v : null;
+		return cls.isInstance(v) ? cls.cast(v) : null;
 	}
 
 	/** Waits until the player plays a path that contains the text. */
@@ -123,14 +142,9 @@ public class ChannelTest {
 		return videoPath(player);
 	}
 
-	/** The renderer reports the stream ready, with this length. */
-	static void prepared(Activity player, int durationMs) throws Exception {
-		MediaPlayer mp = new MediaPlayer();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(videoPath(player)), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-		mp.setDataSource(videoPath(player));
-		mp.prepare();
-		shadowOf(videoView(player.getWindow().getDecorView())).getOnPreparedListener().onPrepared(mp);
-		ShadowLooper.idleMainLooper();
+	/** Runs the main looper's clock on, so that streams open and play. */
+	static void idle(int seconds) {
+		ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
 	}
 
 	/** Draws frames for a second, so that drawers slide. */
@@ -151,6 +165,8 @@ public class ChannelTest {
 
 	/** From the grid into the player on VTV3, then its catch-up drawer opened. */
 	private ChannelPlayerActivity openCatchUp() throws Exception {
+		softwareEngine();
+		AppRun.stream(VTV3, 3600000);
 		FragmentActivity channels = openChannels(run);
 		tapChannel(channels, "VTV3");
 		ChannelPlayerActivity player = (ChannelPlayerActivity) run.follow(channels);
@@ -184,13 +200,18 @@ public class ChannelTest {
 	@Test
 	public void livePlaybackUsesQualityAndAreaAndSwitchesChannelFromTheDrawer() throws Exception {
 		// Software engine (the Vitamio player), high quality, Hanoi servers.
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("MyTVNet:isUsingHW", 1)
+		softwareEngine();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putInt("MyTVNet:videoQualityVer2", 2).putString("MyTVNet:serverAreaVer2", "hanoi").commit();
+		AppRun.stream("http://live.video.example/hanoi/vtv3/high.m3u8", 3600000);
+		AppRun.stream("http://live.video.example/hanoi/todaynews/high.m3u8", 3600000);
 		FragmentActivity channels = openChannels(run);
 		tapChannel(channels, "VTV3");
 		ChannelPlayerActivity player = (ChannelPlayerActivity) run.follow(channels);
 		assertEquals("http://live.video.example/hanoi/vtv3/high.m3u8", waitForVideo(player, "vtv3"));
-		assertTrue(videoView(player.getWindow().getDecorView()).getParent() instanceof io.vov.vitamio.widget.VideoView);
+		assertTrue(find(player.getWindow().getDecorView(), io.vov.vitamio.widget.VideoView.class) != null);
+		idle(1);
+		assertTrue(player.isVideoPlaying());
 
 		shadowOf(player).clickMenuItem(R.id.action_show_channel_list);
 		frames(player);
@@ -198,6 +219,33 @@ public class ChannelTest {
 		tapChannel(player, "Today News");
 		assertEquals("http://live.video.example/hanoi/todaynews/high.m3u8", waitForVideo(player, "todaynews"));
 		assertEquals("Today News", player.getSupportActionBar().getTitle());
+		idle(1);
+		assertTrue(player.isVideoPlaying());
+	}
+
+	@Test
+	public void streamErrorSendsTheErrorReportWithTheLinksErrorId() throws Exception {
+		softwareEngine();
+		AppRun.stream(VTV3, 3600000).scheduleErrorAtOffset(2000, 1, 0);
+		FragmentActivity channels = openChannels(run);
+		tapChannel(channels, "VTV3");
+		ChannelPlayerActivity player = (ChannelPlayerActivity) run.follow(channels);
+		waitForVideo(player, "vtv3");
+		idle(3);
+		final JSONArray logs = server.data.getJSONArray("debug_error_logs");
+		final JSONObject[] report = new JSONObject[1];
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() throws Exception {
+				for (int i = 0; i < logs.length(); i++) {
+					report[0] = "3".equals(logs.getJSONObject(i).getString("status")) ? logs.getJSONObject(i) : report[0];
+				}
+				return report[0] != null;
+			}
+		}));
+		// The link's reply named the report L<channel id>-<time>; the player retries after it.
+		assertTrue(report[0].toString(), report[0].getString("error_id").matches("L2-\\d+"));
+		assertEquals("-2", report[0].getString("error_code"));
+		assertEquals("Error playing video, retry time", report[0].getString("dec_report"));
 	}
 
 	@Test
@@ -215,14 +263,16 @@ public class ChannelTest {
 
 	@Test
 	public void catchUpPlaysTodaysProgrammeAndSeeksOnlyWithinTheWindow() throws Exception {
+		String today = day(0, "yyMMdd");
+		// A stream to the end of the day: the bar ends three minutes before now (at least a minute in).
+		AppRun.stream("http://tvod.video.example/auto/vtv3/medium_" + today + "0000-2359.m3u8", 24 * 3600 * 1000);
 		final ChannelPlayerActivity player = openCatchUp();
 		AppRun.click(player, "Night Movie");
-		String today = day(0, "yyMMdd");
 		assertEquals("http://tvod.video.example/auto/vtv3/medium_" + today + "0000-2359.m3u8", waitForVideo(player, today + "0000"));
 
-		// A stream to the end of the day: the bar ends three minutes before now (at least a minute in).
 		String endBefore = windowEnd();
-		prepared(player, 24 * 3600 * 1000);
+		idle(1);
+		assertTrue(player.isVideoPlaying());
 		String endAfter = windowEnd();
 		String barEnd = ((TextView) player.findViewById(R.id.seeker_end_time_txt)).getText().toString().replace(":", "");
 		assertTrue(barEnd, barEnd.equals(endBefore) || barEnd.equals(endAfter));

@@ -11,9 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import vn.veldetra.its.mytvnet.AppRun;
 import vn.veldetra.its.mytvnet.R;
 import vn.veldetra.its.mytvnet.channel.ChannelTest;
+import vn.veldetra.its.mytvnet.player.BasicPlayerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,10 +60,14 @@ public class TvodTest {
 		assertTrue(AppRun.waitForText(tvod, "Night Movie"));
 		((Spinner) tvod.findViewById(R.id.tvod_day_list_spinner)).setSelection(1);
 		assertTrue(AppRun.waitForText(tvod, ChannelTest.day(1, "dd/MM/yyyy")));
-		AppRun.click(tvod, "Drama Hour");
-		Activity player = run.follow(tvod);
 		String start = ChannelTest.day(1, "yyMMdd") + "2000";
+		ChannelTest.softwareEngine();
+		AppRun.stream("http://tvod.video.example/auto/vtv3/medium_" + start + "-2359.m3u8", 4 * 3600 * 1000);
+		AppRun.click(tvod, "Drama Hour");
+		BasicPlayerActivity player = (BasicPlayerActivity) run.follow(tvod);
 		assertEquals("http://tvod.video.example/auto/vtv3/medium_" + start + "-2359.m3u8", ChannelTest.waitForVideo(player, start));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(player.isVideoPlaying());
 	}
 
 	@Test
