@@ -4,7 +4,8 @@
  * open catch-up days are the most that those products give ("tvod_days"), up to the channel's
  * own "tvod". Programmes repeat every day from the channel's schedule in "programmes". A package
  * change checks the password, takes the price from the balance and records the new package and
- * plugins on the member.
+ * plugins on the member. A product's info page is HTML built from the product, the member's
+ * devices and whether the member has it.
  */
 package stubserver;
 
@@ -43,6 +44,8 @@ class ChannelArea extends Area {
 			return packageList(member(p));
 		} else if (path.equals("/mobile/package/update")) {
 			return updatePackage(member(p), p);
+		} else if (path.equals("/mobile/package/content")) {
+			return productPage(member(p), p);
 		}
 		return null;
 	}
@@ -193,6 +196,39 @@ class ChannelArea extends Area {
 		return reply(0, "Your package is now " + names + ".");
 	}
 
+	/** The info page of a package (plugin=0) or a plugin (plugin=1), as the member would pay for it. */
+	private Raw productPage(JSONObject member, Map<String, String> p) throws JSONException {
+		JSONObject product = ApiServer.find(server.data.getJSONArray("1".equals(p.get("plugin")) ? "plugins" : "packages"),
+				"product_id", p.get("product_id"));
+		StringBuilder b = new StringBuilder("<html><body>");
+		if (member == null || product == null) {
+			b.append(member == null ? "<p>Please log in first.</p>" : "<p>No such package.</p>");
+		} else {
+			String id = product.getString("product_id");
+			int devices = devices(member);
+			b.append("<h3>").append(product.getString("product_name")).append("</h3><p>")
+					.append(product.getInt("product_price") * devices).append(" VND a month for ").append(devices).append(" device(s).</p>");
+			JSONArray methods = product.optJSONArray("payment_method");
+			for (int i = 0; methods != null && i < methods.length(); i++) {
+				JSONObject m = methods.getJSONObject(i);
+				b.append("<p>").append(m.getInt("number_date")).append(" days: ")
+						.append(m.getLong("money") + (devices - 1) * m.getLong("money_next_device")).append(" VND.</p>");
+			}
+			JSONArray channels = server.data.getJSONArray("channels");
+			String names = "";
+			for (int i = 0; i < channels.length(); i++) {
+				if (ids(channels.getJSONObject(i).getJSONArray("packages")).contains(id)) {
+					names += (names.length() == 0 ? "" : ", ") + channels.getJSONObject(i).getString("name");
+				}
+			}
+			b.append("<p>Channels: ").append(names).append(". Catch-up: ").append(product.getInt("tvod_days")).append(" days.</p>");
+			if (id.equals(member.getString("product_id")) || plugins(member).contains(id)) {
+				b.append("<p>It is one of your services.</p>");
+			}
+		}
+		return new Raw("text/html; charset=utf-8", b.append("</body></html>").toString());
+	}
+
 	private JSONObject channelItem(JSONObject member, JSONObject c) throws JSONException {
 		return new JSONObject().put("id", c.getString("id")).put("name", c.getString("name"))
 				.put("thumbnail_mobile", "http://img.video.example/channel/" + c.getString("mf_code") + ".png")
@@ -211,10 +247,14 @@ class ChannelArea extends Area {
 
 	/** The member's plugins (none for a visitor). */
 	private static List<String> plugins(JSONObject member) throws JSONException {
-		JSONArray plugins = member == null ? null : member.optJSONArray("plugins");
-		String[] ids = new String[plugins == null ? 0 : plugins.length()];
+		return ids(member == null ? null : member.optJSONArray("plugins"));
+	}
+
+	/** The ids in the array (none when it is null). */
+	private static List<String> ids(JSONArray array) throws JSONException {
+		String[] ids = new String[array == null ? 0 : array.length()];
 		for (int i = 0; i < ids.length; i++) {
-			ids[i] = plugins.getString(i);
+			ids[i] = array.getString(i);
 		}
 		return Arrays.asList(ids);
 	}

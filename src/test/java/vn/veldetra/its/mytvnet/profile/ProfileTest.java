@@ -8,25 +8,37 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.andreabaccega.widget.FormEditText;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Scanner;
 
 import stubserver.ApiServer;
 import vn.veldetra.its.mytvnet.AppRun;
 import vn.veldetra.its.mytvnet.MainApp;
 import vn.veldetra.its.mytvnet.R;
 import vn.veldetra.its.mytvnet.dialog.UserSettingDialog;
+import vn.veldetra.its.mytvnet.dialog.WebContentDialog;
 import vn.veldetra.its.mytvnet.main.MainActivity;
 import vn.veldetra.its.mytvnet.startup.LoginRegisterActivity;
+import vn.veldetra.its.utils.UrlParser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -86,6 +98,71 @@ public class ProfileTest {
 			shown |= page instanceof UserSettingDialog && page.getView().isShown();
 		}
 		assertTrue(shown);
+	}
+
+	/** Posts what the package info dialog's web view posts (Robolectric's loads nothing) and returns the page. */
+	private static String infoPage(Activity profile) throws Exception {
+		Fragment dialog = ((MainProfileActivity) profile).getSupportFragmentManager().findFragmentByTag("PACKAGE_INFO");
+		UrlParser url = new UrlParser(dialog.getArguments().getString(WebContentDialog.ARG_POST_URL));
+		HttpURLConnection c = (HttpURLConnection) new URL(url.baseUrl).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(url.getParamString().getBytes("UTF-8"));
+		return new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+
+	@Test
+	public void packageTabShowsThePackageAndPluginsWithTheirInfoPages() throws Exception {
+		server.bindDevice(MainApp.getManufacturerId(), "Phone", "1001");
+		server.member("1001").put("plugins", new JSONArray().put("101"));
+		final Activity profile = openProfile(run, "Profile");
+		final ViewGroup plugins = (ViewGroup) profile.findViewById(R.id.plugin_list_container);
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return plugins.getChildCount() == 1 && plugins.isShown();
+			}
+		}));
+
+		AppRun.click(profile, "Basic");
+		assertTrue(AppRun.screen(profile).contains("[dialog] Basic"));
+		String page = infoPage(profile);
+		assertTrue(page, page.contains("<h3>Basic</h3><p>50000 VND a month for 1 device(s).</p><p>Channels: VTV1, VTV3, Today News."));
+		assertTrue(page, page.contains("It is one of your services."));
+		ShadowDialog.getLatestDialog().cancel();
+		ShadowLooper.idleMainLooper();
+
+		plugins.getChildAt(0).performClick();
+		ShadowLooper.idleMainLooper();
+		page = infoPage(profile);
+		assertTrue(page, page.contains("<h3>K+ Sport</h3><p>60000 VND a month for 1 device(s).</p><p>Channels: Sport HD. Catch-up: 3 days."));
+		assertTrue(page, page.contains("It is one of your services."));
+	}
+
+	@Test
+	public void prepaidPackageBoughtFromTheProfileShowsItsEndDateAfterTheRestart() throws Exception {
+		server.bindDevice(MainApp.getManufacturerId(), "Phone", "1001");
+		server.member("1001").put("account_money", 300000);
+		Activity profile = openProfile(run, "Profile");
+		AppRun.click(profile, "Change package");
+		AppRun.click(profile, "90 days: 250.000 VND");
+		for (int id : new int[] {R.id.next_layout_1st_btn, R.id.next_layout_2nd_btn}) {
+			ShadowDialog.getLatestDialog().findViewById(id).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.confirm_password_edt)).setText("demo123");
+		AppRun.click(profile, "Confirm");
+		assertTrue(AppRun.waitForText(profile, "Your package is now Premium."));
+		assertEquals(50000, server.member("1001").getLong("account_money"));
+
+		// OK reloads the main screen, which reads the member again.
+		AppRun.click(profile, "OK");
+		Activity main = run.follow(profile);
+		AppRun.clickRow((ViewGroup) main.findViewById(R.id.sliding_main_menu), "Profile");
+		profile = run.follow(main);
+		Calendar end = Calendar.getInstance();
+		end.add(Calendar.DATE, 90);
+		assertTrue(AppRun.screen(profile), AppRun.waitForText(profile, new SimpleDateFormat("dd-MM-yyyy").format(end.getTime())));
+		assertTrue(AppRun.screen(profile), AppRun.screen(profile).contains("Package | Premium"));
+		assertEquals("Renew package", ((Button) profile.findViewById(R.id.change_package_btn)).getText().toString());
 	}
 
 	@Test
