@@ -276,18 +276,17 @@ public class ChannelTest {
 		String endAfter = windowEnd();
 		String barEnd = ((TextView) player.findViewById(R.id.seeker_end_time_txt)).getText().toString().replace(":", "");
 		assertTrue(barEnd, barEnd.equals(endBefore) || barEnd.equals(endAfter));
+		// The end of the bar asks for the stream from the bar's last minute to the programme's end.
+		String last = "http://tvod.video.example/auto/vtv3/medium_" + today + barEnd + "-2359.m3u8";
+		AppRun.stream(last, 3600000);
 		SeekBar bar = (SeekBar) player.findViewById(R.id.player_seeker);
 		SeekBar.OnSeekBarChangeListener seeking = shadowOf(bar).getOnSeekBarChangeListener();
 		seeking.onStartTrackingTouch(bar);
 		bar.setProgress(bar.getMax());
 		seeking.onStopTrackingTouch(bar);
-		assertTrue(AppRun.waitFor(new AppRun.Condition() {
-			public boolean holds() {
-				return !videoPath(player).contains("0000-2359");
-			}
-		}));
-		String minute = videoPath(player).replaceAll(".*_\\d{6}(\\d{4})-.*", "$1");
-		assertTrue(videoPath(player), minute.compareTo(barEnd) <= 0);
+		assertEquals(last, waitForVideo(player, today + barEnd));
+		idle(1);
+		assertTrue(player.isVideoPlaying());
 	}
 
 	/** HHmm three minutes before now, or 00:01 when that is still yesterday or midnight. */
