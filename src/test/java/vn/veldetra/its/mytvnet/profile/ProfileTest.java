@@ -138,7 +138,7 @@ public class ProfileTest {
 	}
 
 	@Test
-	public void prepaidPackageBoughtFromTheProfileShowsItsEndDateAfterTheRestart() throws Exception {
+	public void prepaidPackageBoughtFromTheProfileShowsItsEndDateAfterTheReload() throws Exception {
 		server.bindDevice(MainApp.getManufacturerId(), "Phone", "1001");
 		server.member("1001").put("account_money", 300000);
 		Activity profile = openProfile(run, "Profile");
