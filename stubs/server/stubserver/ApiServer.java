@@ -55,6 +55,7 @@ public class ApiServer implements HttpHandler {
 		areas.add(new ChannelArea(this));
 		areas.add(new MainArea(this));
 		areas.add(new PaymentArea(this));
+		areas.add(new MovieArea(this));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", this);
 		server.start();

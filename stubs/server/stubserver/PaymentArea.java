@@ -1,7 +1,7 @@
 /*
  * Part of the API server stand-in: payment checks and purchases. A purchase takes its price from
  * the member's balance and is recorded under "purchases" as {member_id, type, id, price}, where
- * type is the data key of what was bought ("clips", "sponsored").
+ * type is the data key of what was bought ("clips", "sponsored", "movies").
  */
 package stubserver;
 
@@ -38,6 +38,8 @@ class PaymentArea extends Area {
 				return buy(p, "clips", p.get("clip_id"), p.get("clip_price"));
 			} else if (p.containsKey("ads_id")) {
 				return buy(p, "sponsored", p.get("ads_id"), p.get("ads_price"));
+			} else if (p.containsKey("movie_id")) {
+				return buy(p, "movies", p.get("movie_id"), p.get("movie_price"));
 			}
 		}
 		return null;
