@@ -63,7 +63,8 @@ public class MovieTest {
 		Activity main = run.follow(run.launch());
 		AppRun.click(main, "Movies");
 		MainMovieActivity movies = (MainMovieActivity) run.follow(main);
-		assertTrue(AppRun.waitForText(movies, "Romance"));
+		// The home page, the page it opens on, is the only one showing this series.
+		assertTrue(AppRun.waitForText(movies, "Night & Day"));
 		return movies;
 	}
 
@@ -166,7 +167,7 @@ public class MovieTest {
 		}
 		MainMovieActivity movies = open();
 		AppRun.click(movies, "MOVIES");
-		assertTrue(AppRun.waitForText(movies, "The River Town"));
+		assertTrue(shows(movies, "The River Town | ", 0));
 		Spinner spinner = (Spinner) ((View) grid(movies).getParent()).findViewById(R.id.movie_cate_list_spinner);
 		spinner.setSelection(1);
 		assertTrue(shows(movies, null, 21));

@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.ActionMenuView;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
@@ -75,10 +77,15 @@ public class SearchTest {
 		return search(main, query);
 	}
 
-	/** The results of a tab. */
-	private static GridView grid(SearchResultActivity results, int tab) {
-		ViewPager pager = (ViewPager) results.findViewById(R.id.search_pager);
-		return (GridView) ((SearchPagerAdapter) pager.getAdapter()).getRegisteredFragment(tab).getView();
+	/** Waits until a tab's grid has this many rows. */
+	private static boolean rows(final SearchResultActivity results, final int tab, final int rows) throws Exception {
+		return AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				ViewPager pager = (ViewPager) results.findViewById(R.id.search_pager);
+				Fragment page = ((SearchPagerAdapter) pager.getAdapter()).getRegisteredFragment(tab);
+				return page != null && page.getView() != null && ((GridView) page.getView()).getAdapter().getCount() == rows;
+			}
+		});
 	}
 
 	private long balance() throws Exception {
@@ -98,10 +105,14 @@ public class SearchTest {
 		assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("m2", detail.getStringExtra("MovieDetailActivity:mMovieId"));
 
-		Cursor recent = results.getContentResolver().query(Uri.parse("content://" + SearchSuggestionProvider.AUTHORITY + "/suggestions"),
-				null, null, null, null);
-		assertTrue(recent.moveToFirst());
-		assertEquals("NIGHT", recent.getString(recent.getColumnIndex("query")));
+		// The query is kept among the recent ones that the SearchViews suggest.
+		final Uri recent = Uri.parse("content://" + SearchSuggestionProvider.AUTHORITY + "/suggestions");
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(recent, null, null, null, null);
+				return c.moveToFirst() && c.getString(c.getColumnIndex("query")).equals("NIGHT");
+			}
+		}));
 	}
 
 	@Test
@@ -110,21 +121,13 @@ public class SearchTest {
 		for (int i = 1; i <= 25; i++) {
 			list.put(new JSONObject(list.getJSONObject(0).toString()).put("id", "x" + i).put("name", "Comedy " + i));
 		}
-		final SearchResultActivity results = search("comedy");
-		assertTrue(AppRun.waitFor(new AppRun.Condition() {
-			public boolean holds() {
-				return grid(results, 0).getAdapter().getCount() == 21;
-			}
-		}));
+		SearchResultActivity results = search("comedy");
+		assertTrue(rows(results, 0, 21));
 		// The last row is the loading row; scrolling near it loads page 2, the last.
-		grid(results, 0).setSelection(20);
-		AppRun.waitFor(new AppRun.Condition() {
-			public boolean holds() {
-				return grid(results, 0).getAdapter().getCount() == 25;
-			}
-		});
-		assertEquals(25, grid(results, 0).getAdapter().getCount());
-		assertEquals(0, grid(results, 1).getAdapter().getCount());
+		ViewPager pager = (ViewPager) results.findViewById(R.id.search_pager);
+		((GridView) ((SearchPagerAdapter) pager.getAdapter()).getRegisteredFragment(0).getView()).setSelection(20);
+		assertTrue(rows(results, 0, 25));
+		assertTrue(rows(results, 1, 0));
 	}
 
 	@Test
