@@ -179,9 +179,12 @@ public class AppRun {
 		if (next[0] == null) {
 			throw new AssertionError("Nothing was started from " + from.getClass().getSimpleName() + ": " + screen(from));
 		}
+		// A link names no screen: the one whose filter takes it opens.
+		ComponentName target = next[0].getComponent() != null ? next[0].getComponent()
+				: next[0].resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
 		try {
 			@SuppressWarnings("unchecked")
-			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName());
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(target.getClassName());
 			return start(cls, next[0]);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(next[0].toString());

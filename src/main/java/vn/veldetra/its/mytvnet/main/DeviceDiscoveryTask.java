@@ -8,8 +8,6 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
-import java.util.NoSuchElementException;
-import java.util.StringTokenizer;
 
 import vn.veldetra.its.mytvnet.MainApp;
 import vn.veldetra.its.mytvnet.R;
@@ -88,18 +86,19 @@ public class DeviceDiscoveryTask extends AsyncTask<Void, DiscoveryServerInfo, Vo
 		            if(receivePacket.getAddress()!=null && receivePacket.getAddress().getHostAddress() != null){
 	                    strData = new String(receivePacket.getData(), 0, receivePacket.getLength()).trim();
 	                    // strData should contain <port_to_connect>;@;<server_description>
-	                    StringTokenizer st = new StringTokenizer(strData, ";@;");
+	                    // The separator is the whole ";@;", so a name may hold ';' or '@'.
+	                    String[] st = strData.split(";@;", 2);
 	                    try{
 		                    String ip = receivePacket.getAddress().getHostAddress();
 		                    // A non-numeric port throws NumberFormatException, which the outer
 		                    // per-packet catch logs before waiting again. Receive timeouts also
 		                    // end up there.
-		                    int port = Integer.parseInt(st.nextToken());
-		                    String server_description = st.nextToken();
+		                    int port = Integer.parseInt(st[0]);
+		                    String server_description = st[1];
 		                    publishProgress(new DiscoveryServerInfo[]{new DiscoveryServerInfo(server_description, ip, port)});
 		                    Log.v("DISCOVERY_CLIENT", "discovered "+server_description+", "+ip+":"+port);
 	                    }
-	                    catch(NoSuchElementException ne){
+	                    catch(ArrayIndexOutOfBoundsException ne){
 	                    	Log.v("DISCOVERY_CLIENT", ne.getLocalizedMessage());
 	                    }
 		            }

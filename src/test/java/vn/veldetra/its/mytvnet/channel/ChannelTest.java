@@ -85,7 +85,7 @@ public class ChannelTest {
 	}
 
 	/** Taps the tile of the channel named so (tiles show logos only). */
-	static void tapChannel(FragmentActivity activity, String name) throws Exception {
+	public static void tapChannel(FragmentActivity activity, String name) throws Exception {
 		ChannelListFragment list = grid(activity);
 		for (int i = 0; i < list.adapter.getCount(); i++) {
 			if (((VideoItem) list.adapter.getItem(i)).getTitle().equals(name)) {

@@ -8,12 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
-import android.os.Handler;
+import android.net.Uri;
 import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
-import android.os.RemoteException;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
@@ -22,19 +18,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
+import stubserver.UserInfoService;
 import vn.veldetra.its.mytvnet.AppRun;
 import vn.veldetra.its.mytvnet.DeviceBootUpReceiver;
 import vn.veldetra.its.mytvnet.MainApp;
+import vn.veldetra.its.mytvnet.UriLinks;
+import vn.veldetra.its.mytvnet.channel.ChannelPlayerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Boot autostart, and the TV's user-info check that a network change runs again. */
+/** Boot autostart, and the TV box's start with another app's user-info service, which a network change asks again. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 	@Test
@@ -50,54 +47,54 @@ public class ReceiversTest {
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 	}
 
-	@Test
-	public void networkChangeAsksTheUserInfoServiceAgain() throws Exception {
+	/** A box where another app's user-info service runs: the app binds it by its action at the start. */
+	private static void runUserInfoService() {
 		Context app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("MyTVNet:isAndroidTV", true).commit();
-		String serviceName = "com.vasc.its.mytvnet.users.UserInfoService";
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-		running.service = new ComponentName("users.example", serviceName);
+		running.service = new ComponentName("users.example", UserInfoService.ACTION);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-		// The TV's user-info service: offline on the first request, then the member's info.
-		final List<String> replies = new ArrayList<String>();
-		replies.add(null);
-		replies.add("{\"ads\":0,\"member_info\":{\"account_money\":5,\"sub_account_money\":0,\"id\":\"1001\",\"email\":\"a@mail.example\","
-				+ "\"fullname\":\"An\",\"identify\":\"1\",\"mobile\":\"0912\",\"product_id\":20},\"device_info\":{\"id\":\"D7\",\"name\":\"TV\"}}");
-		Messenger service = new Messenger(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				if (msg.what != 3) {
-					return;
-				}
-				String info = replies.remove(0);
-				Message reply = Message.obtain(null, 4);
-				Bundle data = new Bundle();
-				data.putString("user_info_raw", info);
-				data.putString("network_status", info == null ? "0" : "1");
-				reply.setData(data);
-				try {
-					msg.replyTo.send(reply);
-				} catch (RemoteException e) {
-					throw new AssertionError(e);
-				}
-			}
-		});
 		ShadowPackageManager packages = shadowOf(app.getPackageManager());
 		packages.addServiceIfNotPresent(running.service);
-		packages.addIntentFilterForService(running.service, new IntentFilter(serviceName));
+		packages.addIntentFilterForService(running.service, new IntentFilter(UserInfoService.ACTION));
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent(serviceName).setPackage("users.example"), running.service, service.getBinder());
+				new Intent(UserInfoService.ACTION).setPackage("users.example"), running.service,
+				new UserInfoService(MainApp.getManufacturerId(), MainApp.getVersionCode()).onBind(null));
+	}
 
+	@Test
+	public void networkChangeAsksTheUserInfoServiceAgain() throws Exception {
+		runUserInfoService();
+		// No server answers the service at first.
+		AppRun.server().stop();
 		Activity init = new AppRun().launch();
 		assertTrue(AppRun.waitForText(init, "No network connection."));
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		AppRun.server().bindDevice(MainApp.getManufacturerId(), "TV", "1001");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		assertTrue(AppRun.waitFor(new AppRun.Condition() {
 			public boolean holds() {
 				return "1001".equals(MainApp.userSession.getId());
 			}
 		}));
-		assertEquals("D7", MainApp.userSession.getDeviceId());
+		assertEquals("D1", MainApp.userSession.getDeviceId());
 		assertTrue(init.isFinishing());
-		assertTrue(replies.isEmpty());
+	}
+
+	@Test
+	public void boxStartWithTheUserInfoServiceOpensItsLink() throws Exception {
+		runUserInfoService();
+		AppRun.server().bindDevice(MainApp.getManufacturerId(), "Living room TV", "1001");
+		String link = UriLinks.buildChannelPlayerUri("1", "VTV1", "vtv1", "http://img.video.example/vtv1.png", "7", "7", "0", "0");
+		final Activity init = new AppRun().start(InitActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return shadowOf(init).peekNextStartedActivity() != null;
+			}
+		}));
+		Intent player = shadowOf(init).getNextStartedActivity();
+		assertEquals(ChannelPlayerActivity.class.getName(), player.getComponent().getClassName());
+		assertEquals("vtv1", player.getStringExtra("ChannelPlayerActivity:mMfCode"));
+		assertEquals("Living room TV", MainApp.userSession.getDeviceName());
+		assertTrue(init.isFinishing());
 	}
 }
