@@ -46,6 +46,8 @@ public class RemotePeer implements Closeable {
 	private boolean audio = false;
 	/** The box's volume steps, raised and lowered by the phone. */
 	public int volume = 0;
+	/** Whether the box's user allows a phone that asks to connect. */
+	public volatile boolean allow = true;
 
 	private RemotePeer(String separator) {
 		this.separator = separator;
@@ -128,7 +130,9 @@ public class RemotePeer implements Closeable {
 	private void serve(Socket phone) throws IOException {
 		BufferedReader in = link(phone);
 		String request = in.readLine();
-		if (request == null || !request.split(";-;")[0].equals("1")) {
+		if (request == null || !request.split(";-;")[0].equals("1") || !allow) {
+			// A request that isn't one, or one the box's user denies, ends the link unanswered.
+			received.add(String.valueOf(request));
 			phone.close();
 			return;
 		}
@@ -152,7 +156,11 @@ public class RemotePeer implements Closeable {
 	private void command(String[] c) throws IOException {
 		int id = Integer.parseInt(c[0]);
 		if (id >= 2 && id <= 5) {
-			// A player starts: 4 (channel) and 5 (catch-up) play in the channel player, 2 a movie, 3 a clip.
+			// A player starts, after the one playing stops: 4 (channel) and 5 (catch-up) play in the
+			// channel player, 2 a movie, 3 a clip.
+			if (playing != null) {
+				send("2", playing);
+			}
 			playing = String.valueOf(++plays);
 			if (id >= 4) {
 				send("5", playing, c[1], c[2], c[4], c[3], c[5], c[6]);

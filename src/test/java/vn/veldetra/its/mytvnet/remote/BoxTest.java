@@ -55,6 +55,12 @@ public class BoxTest {
 				.putBoolean("MyTVNet:isAndroidTV", true).commit();
 		run = new AppRun();
 		main = run.follow(run.launch());
+		// The main screen's data loaded, the box takes links.
+		AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return MainApp.stbInfo != null;
+			}
+		});
 		AppRun.settle();
 	}
 
@@ -123,6 +129,7 @@ public class BoxTest {
 	@Test
 	public void boxAnswersDiscoveryAndLetsInThePhoneItsUserAllows() throws Exception {
 		assertEquals(link + ";@;Living room TV", RemotePeer.discover(discovery, RemotePeer.DISCOVERY_WORD));
+		assertEquals(link + ";@;Living room TV", RemotePeer.discover(discovery, "com.vasc.its.mytvnet.discovery"));
 		assertNull(RemotePeer.discover(discovery, "another.app.discovery"));
 
 		accept(main, false);

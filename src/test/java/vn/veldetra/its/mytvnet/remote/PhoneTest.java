@@ -77,13 +77,17 @@ public class PhoneTest {
 		});
 	}
 
-	/** The drawer's remote-control row lists the boxes found; a tap on the box connects to it. */
-	private void connect() throws Exception {
+	/** The drawer's remote-control row lists the boxes found; a tap on the box asks it to connect. */
+	private void ask() throws Exception {
 		AppRun.clickRow((ViewGroup) main.findViewById(R.id.sliding_main_menu), "Remote control");
 		finder = main.getCurrentFindSTBTask();
 		AppRun.clickRow(main, "TV@Living room");
 		assertEquals("1;-;1001;-;D1;-;" + MainApp.getDeviceType() + ";-;" + MainApp.getManufacturerId() + ";-;" + MainApp.getVersionCode()
 				+ ";-;Phone;-;an.nguyen@mail.example", box.next());
+	}
+
+	private void connect() throws Exception {
+		ask();
 		waitForDevice("D2");
 	}
 
@@ -120,6 +124,19 @@ public class PhoneTest {
 	}
 
 	@Test
+	public void phoneThatTheBoxRefusesStaysItself() throws Exception {
+		box.allow = false;
+		ask();
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return MainApp.tcpSocket == null && !AppRun.screen(main).contains("Connecting to the set-top box");
+			}
+		}));
+		assertEquals("D1", MainApp.userSession.getDeviceId());
+		assertNull(notice());
+	}
+
+	@Test
 	public void channelPlayedFromThePhoneOpensItsRemote() throws Exception {
 		connect();
 		AppRun.click(main, "Channels");
@@ -127,16 +144,47 @@ public class PhoneTest {
 		AppRun.settle();
 		ChannelTest.tapChannel((FragmentActivity) channels, "VTV1");
 		assertEquals("4;-;1;-;VTV1;-;vtv1;-;http://img.video.example/channel/vtv1.png;-;7;-;2;-;0;-;0", box.next());
-		Activity remote = run.follow(channels);
+		final Activity remote = run.follow(channels);
 		assertTrue(remote instanceof ChannelRemoterActivity);
 		assertEquals("VTV1", title(remote));
 		assertEquals("vtv1", remote.getIntent().getStringExtra("ChannelRemoterActivity:mMfCode"));
 
+		// The box's programme time shows on the remote.
+		box.send("11", "1", "1714550400000", "1714552200000", "50", "1714554000000");
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return remote.findViewById(R.id.player_seeker).isShown();
+			}
+		}));
 		remote.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertEquals("9", box.next());
 		shadowOf(remote).clickMenuItem(R.id.action_exit_player);
 		assertEquals("6", box.next());
 		assertTrue(AppRun.waitFor(new Finished(remote)));
+	}
+
+	@Test
+	public void musicChosenOnThePhonePlaysOnTheBox() throws Exception {
+		connect();
+		AppRun.click(main, "Music");
+		final Activity music = run.follow(main);
+		// The music screen asks whether the box plays; it doesn't yet.
+		assertEquals("15", box.next());
+		AppRun.click(music, "Mua Ha");
+		assertEquals("13;-;http://media.video.example/music/mua-ha.mp3;-;Mua Ha", box.next());
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return music.findViewById(R.id.action_stop_music) != null && music.findViewById(R.id.action_stop_music).isShown();
+			}
+		}));
+		music.findViewById(R.id.action_stop_music).performClick();
+		assertEquals("14", box.next());
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return music.findViewById(R.id.action_stop_music) == null || !music.findViewById(R.id.action_stop_music).isShown();
+			}
+		}));
+		assertFalse(MainApp.getAudioService().isPlaying());
 	}
 
 	@Test
