@@ -27,7 +27,10 @@ import stubserver.RemotePeer;
 import vn.veldetra.its.mytvnet.AppRun;
 import vn.veldetra.its.mytvnet.MainApp;
 import vn.veldetra.its.mytvnet.R;
+import vn.veldetra.its.mytvnet.channel.ChannelPlayerActivity;
+import vn.veldetra.its.mytvnet.entertainment.EntertainmentPlayerActivity;
 import vn.veldetra.its.mytvnet.model.RemoterData;
+import vn.veldetra.its.mytvnet.movie.MoviePlayerActivity;
 import vn.veldetra.its.mytvnet.settings.StbEnablerTest;
 import vn.veldetra.its.mytvnet.startup.RemoteConnectionConfirmActivity;
 
@@ -115,7 +118,7 @@ public class BoxTest {
 	}
 
 	/** Connects the phone and allows it on the box's screen in front. */
-	private RemotePeer accept(Activity screen, boolean remember) throws Exception {
+	private void accept(Activity screen, boolean remember) throws Exception {
 		connect("PHONE-7");
 		assertTrue(AppRun.waitForText(screen, ASK));
 		if (remember) {
@@ -123,7 +126,6 @@ public class BoxTest {
 		}
 		AppRun.click(screen, "OK");
 		assertEquals(accepted(), reply());
-		return phone;
 	}
 
 	@Test
@@ -264,22 +266,22 @@ public class BoxTest {
 		AppRun.settle();
 		assertNull(phone.poll());
 
-		Intent channel = play("4", "1", "VTV1", "vtv1", "http://img.video.example/vtv1.png", "7", "7", "0", "0");
+		Intent channel = play(ChannelPlayerActivity.class, "4", "1", "VTV1", "vtv1", "http://img.video.example/vtv1.png", "7", "7", "0", "0");
 		assertEquals("vtv1", channel.getStringExtra("ChannelPlayerActivity:mMfCode"));
 		assertEquals(7, channel.getByteExtra("ChannelPlayerActivity:mMaxTVOD", (byte) 0));
-		Intent tvod = play("5", "1", "VTV1", "vtv1", "http://img.video.example/vtv1.png", "7", "7", "2024-05-01 20:00");
+		Intent tvod = play(ChannelPlayerActivity.class, "5", "1", "VTV1", "vtv1", "http://img.video.example/vtv1.png", "7", "7", "2024-05-01 20:00");
 		assertEquals(1, tvod.getByteExtra("ChannelPlayerActivity:mTypePlaying", (byte) 0));
 		assertEquals("2024-05-01 20:00", tvod.getStringExtra("ChannelPlayerActivity:mDateString"));
-		Intent movie = play("2", "m1", "The River Town", "river", "2");
+		Intent movie = play(MoviePlayerActivity.class, "2", "m1", "The River Town", "river", "2");
 		assertEquals("m1", movie.getStringExtra("MoviePlayerActivity:mMovieId"));
 		assertEquals(2, movie.getIntExtra("ChannelPlayerActivity:mMoviePartition", 0));
-		Intent clip = play("3", "c1", "Street food tour", "http://media.video.example/clip.mp4");
+		Intent clip = play(EntertainmentPlayerActivity.class, "3", "c1", "Street food tour", "http://media.video.example/clip.mp4");
 		assertEquals("http://media.video.example/clip.mp4", clip.getStringExtra("BasicPlayerActivity:Url"));
 		assertEquals("Street food tour", clip.getStringExtra("VideoPlayerActivity:mVideoTitle"));
 	}
 
 	/** The phone's play command opens its link on the box: the start checks the member, then the main screen opens the player. */
-	private Intent play(String... command) throws Exception {
+	private Intent play(Class<? extends Activity> screen, String... command) throws Exception {
 		phone.send(command);
 		Activity init = run.follow(MainApp.getCurrentActivity());
 		run.follow(init);
@@ -290,6 +292,7 @@ public class BoxTest {
 				return player[0] != null;
 			}
 		});
+		assertEquals(screen.getName(), player[0].getComponent().getClassName());
 		return player[0];
 	}
 }
