@@ -29,6 +29,7 @@ import vn.veldetra.its.mytvnet.R;
 import vn.veldetra.its.mytvnet.help.AboutActivity;
 import vn.veldetra.its.mytvnet.help.MainHelpActivity;
 import vn.veldetra.its.mytvnet.profile.MainProfileActivity;
+import vn.veldetra.its.mytvnet.settings.StbEnablerTest;
 import vn.veldetra.its.mytvnet.startup.InitActivity;
 import vn.veldetra.its.mytvnet.startup.LoginRegisterActivity;
 import vn.veldetra.its.mytvnet.yoho.YohoPaymentActivity;
@@ -101,8 +102,12 @@ public class DrawerTest {
 		assertTrue(shows("ConnectStbSelectionFragment:showDialog"));
 		// A TV box shows its own connection status instead of looking for boxes.
 		PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("MyTVNet:isAndroidTV", true).commit();
+		run = new AppRun();
+		main = (MainActivity) run.follow(run.launch());
+		AppRun.settle();
 		pick("Remote control");
 		assertTrue(shows("RemoteConnectionStatusDialog"));
+		StbEnablerTest.endBox();
 	}
 
 	@Test
