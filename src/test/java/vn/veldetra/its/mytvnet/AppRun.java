@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,12 +27,20 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stubserver.ApiServer;
 import vn.veldetra.its.mytvnet.audio.AudioService;
@@ -41,26 +52,28 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRun {
 	private static ApiServer server;
 	private static final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
+	/** The application that the started screens run in. */
+	private static Application startedIn;
 
 	/** A fresh stub server for each run, reached through the JVM's proxy setting. */
 	public static ApiServer server() throws Exception {
+		// Each test is a new process: the screens an earlier test left open end while its server
+		// still answers what they send on leaving, and a box it left running ends.
+		if (startedIn != RuntimeEnvironment.getApplication()) {
+			endScreens();
+		}
 		if (server != null) {
 			server.stop();
 		}
+		endBox();
 		server = ApiServer.startWithProxy();
 		return server;
 	}
 
-	public AppRun() {
+	public AppRun() throws Exception {
 		// Ends the screens an earlier run left open, as leaving the app would.
-		for (ActivityController<? extends Activity> c : started) {
-			try {
-				c.pause().stop().destroy();
-			} catch (RuntimeException e) {
-				// already ended
-			}
-		}
-		started.clear();
+		endScreens();
+		startedIn = RuntimeEnvironment.getApplication();
 		// A device signs every installed package; Robolectric's package has no signature.
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
 				RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0a0b")};
@@ -350,5 +363,76 @@ public class AppRun {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Ends a TV box's threads and link, as the end of the app's process does. Discovery and the
+	 * link thread each see their end once they wake: a packet or a link that comes and goes wakes
+	 * them, and a phone's ask that nobody answers is denied. The remote-control state ends with them.
+	 */
+	public static void endBox() throws Exception {
+		int link = MainApp.getResource().getInteger(R.integer.port_to_connect);
+		int discovery = MainApp.getResource().getInteger(R.integer.port_to_discovery);
+		for (Thread box : new Thread[] {MainApp.udpDiscoverer, MainApp.stbInfo}) {
+			long end = System.currentTimeMillis() + 60000;
+			while (box != null && box.isAlive()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError(box.getName() + " of the box did not end");
+				}
+				box.interrupt();
+				if (MainApp.connectionState == 1) {
+					MainApp.connectionState = 4;
+				}
+				MainApp.disconnectTCPConnection();
+				try (DatagramSocket wake = new DatagramSocket()) {
+					wake.send(new DatagramPacket(new byte[1], 1, InetAddress.getLoopbackAddress(), discovery));
+					new Socket(InetAddress.getLoopbackAddress(), link).close();
+				} catch (IOException e) {
+					// nothing listens there
+				}
+				box.join(100);
+			}
+		}
+		// A thread that ended between its accept and its link's streams left the socket set.
+		MainApp.disconnectTCPConnection();
+		MainApp.tcpSocket = null;
+		MainApp.connectionState = 0;
+		MainApp.remoteUserInfo = null;
+		MainApp.keys = null;
+		MainApp.udpDiscoverer = null;
+		MainApp.stbInfo = null;
+	}
+
+	/** Ends the started screens, as leaving the app does, and waits until the requests they send on leaving are answered. */
+	private static void endScreens() throws Exception {
+		final Set<Request<?>> sending = Collections.newSetFromMap(new ConcurrentHashMap<Request<?>, Boolean>());
+		RequestQueue.RequestEventListener watch = new RequestQueue.RequestEventListener() {
+			public void onRequestEvent(Request<?> request, int event) {
+				if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+					sending.add(request);
+				} else if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED
+						|| event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+					sending.remove(request);
+				}
+			}
+		};
+		RequestQueue queue = ((MainApp) RuntimeEnvironment.getApplication()).getRequestQueue();
+		queue.addRequestEventListener(watch);
+		for (ActivityController<? extends Activity> c : started) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already ended
+			}
+		}
+		started.clear();
+		if (!sending.isEmpty()) {
+			waitFor(new Condition() {
+				public boolean holds() {
+					return sending.isEmpty();
+				}
+			});
+		}
+		queue.removeRequestEventListener(watch);
 	}
 }

@@ -396,10 +396,10 @@ public class ChannelTest {
 	}
 
 	/** The channel grid has its list. */
-	static class Loaded implements AppRun.Condition {
+	public static class Loaded implements AppRun.Condition {
 		final FragmentActivity activity;
 
-		Loaded(FragmentActivity activity) {
+		public Loaded(FragmentActivity activity) {
 			this.activity = activity;
 		}
 

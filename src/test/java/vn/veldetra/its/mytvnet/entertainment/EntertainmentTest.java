@@ -66,6 +66,21 @@ public class EntertainmentTest {
 		return (GridView) list.findViewById(R.id.entertainment_clip_list_fragment);
 	}
 
+	/** The clip grid holds this many rows. */
+	private static class Rows implements AppRun.Condition {
+		private final Activity list;
+		private final int rows;
+
+		Rows(Activity list, int rows) {
+			this.list = list;
+			this.rows = rows;
+		}
+
+		public boolean holds() {
+			return grid(list).getAdapter().getCount() == rows;
+		}
+	}
+
 	/** Scrolls the clip grid to its end, again as pages load, until it holds this many rows. */
 	private static boolean scrollsTo(final GridView grid, final int rows) throws Exception {
 		return AppRun.waitFor(new AppRun.Condition() {
@@ -91,17 +106,15 @@ public class EntertainmentTest {
 		Activity home = home();
 		assertTrue(AppRun.screen(home).contains("Lifestyle | News"));
 		Activity list = category(home, "Lifestyle");
-		assertTrue(AppRun.screen(list).contains("Lifestyle | Shows | Sport | Street food tour | Concert live"));
+		assertTrue(AppRun.waitForText(list, "Lifestyle | Shows | Sport | Street food tour | Concert live"));
 
 		// A final category reloads the clips; one with categories below it opens them.
 		AppRun.click(list, "Sport");
-		AppRun.settle();
-		assertEquals(0, grid(list).getAdapter().getCount());
+		assertTrue(AppRun.waitFor(new Rows(list, 0)));
 		assertTrue(AppRun.screen(list).contains("Lifestyle > Sport"));
 		AppRun.click(list, "Shows");
 		AppRun.click(list, "Food & music");
-		AppRun.settle();
-		assertTrue(AppRun.screen(list).contains("Shows | Food & music | Street food tour | Concert live | Lifestyle > Shows > Food & music"));
+		assertTrue(AppRun.waitForText(list, "Shows | Food & music | Street food tour | Concert live | Lifestyle > Shows > Food & music"));
 
 		// The pane's button goes back up a level.
 		AppRun.click(list, "Shows");
@@ -114,9 +127,8 @@ public class EntertainmentTest {
 		matches(25);
 		Activity list = category(home(), "Lifestyle");
 		AppRun.click(list, "Sport");
-		AppRun.settle();
 		// A page holds 20 clips; a loading row stands below them until the last page is in.
-		assertEquals(21, grid(list).getAdapter().getCount());
+		assertTrue(AppRun.waitFor(new Rows(list, 21)));
 		assertTrue(scrollsTo(grid(list), 25));
 	}
 

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWebView;
 
 import stubserver.ApiServer;
 import vn.veldetra.its.mytvnet.AppRun;
@@ -36,7 +37,8 @@ public class HelpTest {
 	}
 
 	private static String shown(Activity activity, int webView) {
-		return shadowOf((WebView) activity.findViewById(webView)).getLastLoadDataWithBaseURL().data;
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) activity.findViewById(webView)).getLastLoadDataWithBaseURL();
+		return page == null ? null : page.data;
 	}
 
 	@Test
@@ -51,9 +53,14 @@ public class HelpTest {
 	@Test
 	public void aboutShowsTheVersionAndTheServersText() throws Exception {
 		Drawer.pick(main, "About");
-		Activity about = run.follow(main);
+		final Activity about = run.follow(main);
 		assertTrue(AppRun.waitForText(about, "Version " + MainApp.getVersionName()));
-		AppRun.settle();
+		// The server's text comes with its reply.
+		AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return shown(about, R.id.about_webview) != null;
+			}
+		});
 		assertEquals("<p>MyTV Net brings live TV, movies and clips to your phone.</p>", shown(about, R.id.about_webview));
 	}
 }

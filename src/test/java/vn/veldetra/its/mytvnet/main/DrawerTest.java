@@ -29,7 +29,6 @@ import vn.veldetra.its.mytvnet.R;
 import vn.veldetra.its.mytvnet.help.AboutActivity;
 import vn.veldetra.its.mytvnet.help.MainHelpActivity;
 import vn.veldetra.its.mytvnet.profile.MainProfileActivity;
-import vn.veldetra.its.mytvnet.settings.StbEnablerTest;
 import vn.veldetra.its.mytvnet.startup.InitActivity;
 import vn.veldetra.its.mytvnet.startup.LoginRegisterActivity;
 import vn.veldetra.its.mytvnet.yoho.YohoPaymentActivity;
@@ -91,7 +90,7 @@ public class DrawerTest {
 	public void eachRowOpensItsScreenOrDialog() throws Exception {
 		pick("Profile");
 		assertEquals(MainProfileActivity.class.getName(), opened());
-		assertTrue(AppRun.screen(main).contains("Profile | 150.000 VND"));
+		assertTrue(AppRun.waitForText(main, "Profile | 150.000 VND"));
 		pick("Help");
 		assertEquals(MainHelpActivity.class.getName(), opened());
 		pick("About");
@@ -107,7 +106,7 @@ public class DrawerTest {
 		AppRun.settle();
 		pick("Remote control");
 		assertTrue(shows("RemoteConnectionStatusDialog"));
-		StbEnablerTest.endBox();
+		AppRun.endBox();
 	}
 
 	@Test

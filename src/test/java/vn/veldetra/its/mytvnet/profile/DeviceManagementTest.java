@@ -66,8 +66,11 @@ public class DeviceManagementTest {
 		assertTrue(AppRun.waitForText(devices, "Set-top box (Box X) | Device ID | D2"));
 		ProfileTest.type(devices, R.id.device_name_edt, "Bedroom TV");
 		AppRun.click(devices, "Save name");
-		AppRun.settle();
-		assertEquals("Bedroom TV", server.device("tv-box-7").getString("name"));
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() throws Exception {
+				return "Bedroom TV".equals(server.device("tv-box-7").getString("name"));
+			}
+		}));
 		devices.onBackPressed();
 		assertTrue(AppRun.waitForText(devices, "Phone | ID: D1 | Bedroom TV | ID: D2"));
 	}

@@ -31,7 +31,6 @@ import vn.veldetra.its.mytvnet.channel.ChannelPlayerActivity;
 import vn.veldetra.its.mytvnet.entertainment.EntertainmentPlayerActivity;
 import vn.veldetra.its.mytvnet.model.RemoterData;
 import vn.veldetra.its.mytvnet.movie.MoviePlayerActivity;
-import vn.veldetra.its.mytvnet.settings.StbEnablerTest;
 import vn.veldetra.its.mytvnet.startup.RemoteConnectionConfirmActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -72,7 +71,7 @@ public class BoxTest {
 		if (phone != null) {
 			phone.close();
 		}
-		StbEnablerTest.endBox();
+		AppRun.endBox();
 	}
 
 	/** A phone asks to connect, as the app's phone does; the box takes links again a moment after one ends. */
@@ -135,11 +134,7 @@ public class BoxTest {
 		assertNull(RemotePeer.discover(discovery, "another.app.discovery"));
 
 		accept(main, false);
-		assertTrue(AppRun.waitFor(new AppRun.Condition() {
-			public boolean holds() {
-				return "Lan's phone is now connected as a remote control.".equals(ShadowToast.getTextOfLatestToast());
-			}
-		}));
+		assertTrue(AppRun.waitFor(new Toasted("Lan's phone is now connected as a remote control.")));
 		// A connected box hides from other phones; the phone is kept as one to ask about each time.
 		assertNull(RemotePeer.discover(discovery, RemotePeer.DISCOVERY_WORD));
 		assertEquals("1002;-;D9;-;PHONE-7;-;Lan's phone;-;lan@mail.example;-;1", MainApp.getSavedRemoterList(null).get(0));
@@ -150,7 +145,21 @@ public class BoxTest {
 				return RemotePeer.discover(discovery, RemotePeer.DISCOVERY_WORD) != null;
 			}
 		}));
-		assertEquals("Remote control Lan's phone has disconnected.", ShadowToast.getTextOfLatestToast());
+		// The box posts its toast before it answers discovery again: the toast shows once the main looper runs it.
+		assertTrue(AppRun.waitFor(new Toasted("Remote control Lan's phone has disconnected.")));
+	}
+
+	/** The latest toast reads this text. */
+	private static class Toasted implements AppRun.Condition {
+		private final String text;
+
+		Toasted(String text) {
+			this.text = text;
+		}
+
+		public boolean holds() {
+			return text.equals(ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

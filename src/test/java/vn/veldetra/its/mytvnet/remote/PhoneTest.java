@@ -141,7 +141,7 @@ public class PhoneTest {
 		connect();
 		AppRun.click(main, "Channels");
 		Activity channels = run.follow(main);
-		AppRun.settle();
+		assertTrue(AppRun.waitFor(new ChannelTest.Loaded((FragmentActivity) channels)));
 		ChannelTest.tapChannel((FragmentActivity) channels, "VTV1");
 		assertEquals("4;-;1;-;VTV1;-;vtv1;-;http://img.video.example/channel/vtv1.png;-;7;-;2;-;0;-;0", box.next());
 		final Activity remote = run.follow(channels);

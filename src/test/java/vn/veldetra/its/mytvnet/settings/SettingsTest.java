@@ -146,7 +146,7 @@ public class SettingsTest {
 		assertTrue(AppRun.screen(profile).contains("Set-top box mode is off. The app will restart."));
 		assertFalse(MainApp.isAndroidTV(null));
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, packages.getComponentEnabledSetting(boot));
-		StbEnablerTest.endBox();
+		AppRun.endBox();
 	}
 
 	/** From the main screen: the drawer's Profile row, then the settings tab. */

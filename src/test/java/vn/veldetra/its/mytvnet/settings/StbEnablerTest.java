@@ -9,19 +9,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
-import java.net.Socket;
-
 import stubserver.ApiServer;
 import vn.veldetra.its.mytvnet.AppRun;
 import vn.veldetra.its.mytvnet.MainApp;
-import vn.veldetra.its.mytvnet.R;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The one-time question on a large landscape screen: tablet or set-top box. */
@@ -45,10 +37,14 @@ public class StbEnablerTest {
 		assertTrue(MainApp.isAndroidTV(null));
 		main = run.follow(init);
 		AppRun.settle();
-		// The box's main screen answers the phones that look for it.
-		assertNotNull(MainApp.udpDiscoverer);
+		// The box's main screen answers the phones that look for it once its member check is in.
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return MainApp.udpDiscoverer != null;
+			}
+		}));
 		assertFalse(AppRun.screen(main).contains(QUESTION));
-		endBox();
+		AppRun.endBox();
 	}
 
 	@Test
@@ -86,29 +82,5 @@ public class StbEnablerTest {
 		assertTrue(AppRun.screen(main).contains(confirm));
 		assertFalse(MainApp.isAndroidTV(null));
 		return main;
-	}
-
-	/**
-	 * A box answers discovery and phones' links on its own threads; they end with the run. Each
-	 * sees its end once it wakes: a packet or a link that comes and goes wakes it.
-	 */
-	public static void endBox() throws Exception {
-		int link = MainApp.getResource().getInteger(R.integer.port_to_connect);
-		int discovery = MainApp.getResource().getInteger(R.integer.port_to_discovery);
-		for (Thread box : new Thread[] {MainApp.udpDiscoverer, MainApp.stbInfo}) {
-			for (int i = 0; box != null && box.isAlive() && i < 50; i++) {
-				box.interrupt();
-				MainApp.disconnectTCPConnection();
-				try (DatagramSocket wake = new DatagramSocket()) {
-					wake.send(new DatagramPacket(new byte[1], 1, InetAddress.getLoopbackAddress(), discovery));
-					new Socket(InetAddress.getLoopbackAddress(), link).close();
-				} catch (IOException e) {
-					// nothing listens there
-				}
-				box.join(100);
-			}
-		}
-		MainApp.udpDiscoverer = null;
-		MainApp.stbInfo = null;
 	}
 }
