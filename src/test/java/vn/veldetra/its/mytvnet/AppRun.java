@@ -52,15 +52,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRun {
 	private static ApiServer server;
 	private static final List<ActivityController<? extends Activity>> started = new ArrayList<ActivityController<? extends Activity>>();
-	/** The application that the started screens run in. */
-	private static Application startedIn;
+	/** The application of the test that the server runs for. */
+	private static MainApp running;
 
 	/** A fresh stub server for each run, reached through the JVM's proxy setting. */
 	public static ApiServer server() throws Exception {
-		// Each test is a new process: the screens an earlier test left open end while its server
-		// still answers what they send on leaving, and a box it left running ends.
-		if (startedIn != RuntimeEnvironment.getApplication()) {
+		if (running != RuntimeEnvironment.getApplication()) {
+			// Each test is a new process: the last one's replies still on the way reach none of its
+			// screens, the screens end while its server still answers what they send on leaving, and
+			// its services, box and link end.
+			if (running != null) {
+				endQueue(running.getRequestQueue());
+				endQueue(running.getBitmapRequestQueue());
+			}
 			endScreens();
+			MainApp.clearAudioService();
+			MainApp.clearTCPService();
+			running = (MainApp) RuntimeEnvironment.getApplication();
 		}
 		if (server != null) {
 			server.stop();
@@ -73,7 +81,6 @@ public class AppRun {
 	public AppRun() throws Exception {
 		// Ends the screens an earlier run left open, as leaving the app would.
 		endScreens();
-		startedIn = RuntimeEnvironment.getApplication();
 		// A device signs every installed package; Robolectric's package has no signature.
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
 				RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0a0b")};
@@ -401,6 +408,16 @@ public class AppRun {
 		MainApp.keys = null;
 		MainApp.udpDiscoverer = null;
 		MainApp.stbInfo = null;
+	}
+
+	/** Drops what the queue holds, so that no reply reaches its listener, and ends its threads. */
+	private static void endQueue(RequestQueue queue) {
+		queue.cancelAll(new RequestQueue.RequestFilter() {
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
+		queue.stop();
 	}
 
 	/** Ends the started screens, as leaving the app does, and waits until the requests they send on leaving are answered. */
