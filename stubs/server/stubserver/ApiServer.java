@@ -130,7 +130,7 @@ public class ApiServer implements HttpHandler {
 		} else if (path.equals("/mobile/member/info")) {
 			JSONObject m = signedIn(p);
 			if (m == null) {
-				return new JSONObject().put("result", 1001).put("message", "Your session has expired. Please log in again.");
+				return Area.expired();
 			}
 			JSONObject info = new JSONObject().put("main_package", new JSONObject().put("product_name", m.getString("product_name")));
 			for (String key : new String[] {"account_money", "sub_account_money", "product_id", "plan_type", "expire_date"}) {

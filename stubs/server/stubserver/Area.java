@@ -10,6 +10,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 abstract class Area {
+	static final String EXPIRED = "Your session has expired. Please log in again.";
+
 	final ApiServer server;
 
 	Area(ApiServer server) {
@@ -26,6 +28,11 @@ abstract class Area {
 
 	static JSONObject reply(Object result, String message) throws JSONException {
 		return new JSONObject().put("result", result).put("message", message);
+	}
+
+	/** The reply (result 1001) to a request whose device is not signed in to the member it names. */
+	static JSONObject expired() throws JSONException {
+		return reply(1001, EXPIRED);
 	}
 
 	/** Takes the amount from the member's account; false, and nothing taken, when it is short. */

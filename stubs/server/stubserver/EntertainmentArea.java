@@ -52,7 +52,7 @@ class EntertainmentArea extends Area {
 		} else if (path.equals("/android/entertainment-watched")) {
 			JSONObject m = member(p);
 			if (m == null) {
-				return reply(1001, "Your session has expired. Please log in again.");
+				return expired();
 			}
 			List<JSONObject> found = new ArrayList<JSONObject>();
 			JSONArray views = server.data.getJSONArray("clip_views");
@@ -66,7 +66,7 @@ class EntertainmentArea extends Area {
 		} else if (path.equals("/entertainment/mobile/write-log")) {
 			JSONObject m = member(p);
 			if (m == null) {
-				return reply(1001, "Your session has expired. Please log in again.");
+				return expired();
 			}
 			if (ApiServer.find(server.data.getJSONArray("clips"), "id", p.get("clip_id")) == null) {
 				return reply(2, "This clip is no longer available.");

@@ -161,7 +161,7 @@ class MovieArea extends Area {
 	/** The stream of one episode, for a member who owns the movie or when it is free. */
 	private JSONObject url(JSONObject member, Map<String, String> p) throws JSONException {
 		if (member == null) {
-			return reply(1001, "Your session has expired. Please log in again.");
+			return expired();
 		}
 		JSONObject m = ApiServer.find(server.data.getJSONArray("movies"), "id", p.get("movie_id"));
 		int index = ApiServer.parseInt(p.get("movie_index"));

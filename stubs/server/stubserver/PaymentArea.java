@@ -21,7 +21,7 @@ class PaymentArea extends Area {
 		if (path.equals("/mobile/entertainment/check-payment")) {
 			JSONObject m = member(p);
 			if (m == null) {
-				return reply(1001, "Your session has expired. Please log in again.");
+				return expired();
 			}
 			JSONObject clip = ApiServer.find(server.data.getJSONArray("clips"), "id", p.get("clip_id"));
 			if (clip == null) {
@@ -49,7 +49,7 @@ class PaymentArea extends Area {
 	private JSONObject buy(Map<String, String> p, String type, String id, String price) throws JSONException {
 		JSONObject m = member(p);
 		if (m == null) {
-			return reply(1001, "Your session has expired. Please log in again.");
+			return expired();
 		}
 		JSONObject item = ApiServer.find(server.data.getJSONArray(type), "id", id);
 		if (item == null || !String.valueOf(item.getInt("price")).equals(price)) {

@@ -14,8 +14,6 @@ import org.json.JSONObject;
 import java.util.Map;
 
 class ProfileArea extends Area {
-	private static final String EXPIRED = "Your session has expired. Please log in again.";
-
 	ProfileArea(ApiServer server) {
 		super(server);
 	}
@@ -23,7 +21,7 @@ class ProfileArea extends Area {
 	@Override
 	Object answer(String path, Map<String, String> p) throws JSONException {
 		if (path.equals("/home/price-sms")) {
-			return member(p) == null ? reply(1001, EXPIRED) : reply(0, "").put("data", server.data.getJSONArray("price_sms"));
+			return member(p) == null ? expired() : reply(0, "").put("data", server.data.getJSONArray("price_sms"));
 		} else if (path.equals("/member/change_password")) {
 			return changePassword(member(p), p);
 		} else if (path.equals("/member/update")) {

@@ -22,7 +22,7 @@ class SupportArea extends Area {
 		if (path.equals("/message/mobile/list")) {
 			JSONObject m = member(p);
 			if (m == null) {
-				return reply(1001, "Your session has expired. Please log in again.");
+				return expired();
 			}
 			JSONArray messages = server.data.getJSONArray("messages");
 			JSONArray list = new JSONArray();
