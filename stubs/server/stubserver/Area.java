@@ -7,6 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 abstract class Area {
@@ -33,6 +34,16 @@ abstract class Area {
 	/** The reply (result 1001) to a request whose device is not signed in to the member it names. */
 	static JSONObject expired() throws JSONException {
 		return reply(1001, EXPIRED);
+	}
+
+	/**
+	 * The items on the asked page ("page", from 1, of "num" items), plus the next item when another
+	 * page follows: the app reads that one as the sign to ask for the next page.
+	 */
+	static <T> List<T> onPage(List<T> items, Map<String, String> p) {
+		int num = ApiServer.parseInt(p.get("num"));
+		int from = Math.min((Math.max(ApiServer.parseInt(p.get("page")), 1) - 1) * num, items.size());
+		return items.subList(from, Math.min(from + num + 1, items.size()));
 	}
 
 	/** Takes the amount from the member's account; false, and nothing taken, when it is short. */

@@ -2,8 +2,7 @@
  * Part of the API server stand-in: entertainment. Categories form a tree under
  * "entertainment_categories" (parent_id "0" is the top); a category's clips are the "clips" whose
  * cate_id lies in its subtree. Each play a member logs is kept under "clip_views" as
- * {member_id, clip_id}, newest last; the watched list is drawn from it. Lists are paged: page n
- * holds up to num items, plus one more when another page follows.
+ * {member_id, clip_id}, newest last; the watched list is drawn from it.
  */
 package stubserver;
 
@@ -98,16 +97,18 @@ class EntertainmentArea extends Area {
 		}
 	}
 
-	/** Page "page" of num clips, with one more when another page follows. */
+	/** The asked page of these clips. */
 	private static JSONObject page(List<JSONObject> clips, Map<String, String> p) throws JSONException {
-		int num = ApiServer.parseInt(p.get("num"));
-		int from = (ApiServer.parseInt(p.get("page")) - 1) * num;
 		JSONArray list = new JSONArray();
-		for (int i = Math.max(from, 0); i < clips.size() && i <= from + num; i++) {
-			JSONObject c = clips.get(i);
-			list.put(new JSONObject().put("id", c.getString("id")).put("title", c.getString("title")).put("thumbnail", c.getString("thumbnail"))
-					.put("url", c.getString("url")).put("cate_id", c.getString("cate_id")));
+		for (JSONObject c : onPage(clips, p)) {
+			list.put(clip(c));
 		}
 		return reply(0, "").put("data", list);
+	}
+
+	/** A clip as the clip lists, the clip search and the homepage send it. */
+	static JSONObject clip(JSONObject c) throws JSONException {
+		return new JSONObject().put("id", c.getString("id")).put("title", c.getString("title")).put("thumbnail", c.getString("thumbnail"))
+				.put("url", c.getString("url")).put("cate_id", c.getString("cate_id"));
 	}
 }

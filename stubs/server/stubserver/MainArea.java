@@ -57,8 +57,7 @@ class MainArea extends Area {
 					content.put(new JSONObject().put("content_type", 3).put("MOVIE_ID", o.getString("id")).put("MOVIE_NAME", o.getString("name"))
 							.put("MOVIE_ORIGINAL_THUMB_20", o.getString("thumbnail")).put("MOVIE_ORIGINAL_THUMB", o.getString("thumbnail")));
 				} else if (from.equals("clips")) {
-					content.put(new JSONObject().put("content_type", 5).put("id", o.getString("id")).put("title", o.getString("title"))
-							.put("thumbnail", o.getString("thumbnail")).put("url", o.getString("url")).put("cate_id", o.getString("cate_id")));
+					content.put(EntertainmentArea.clip(o).put("content_type", 5));
 				} else if (member == null || !PaymentArea.owns(server, member, "sponsored", o.getString("id"))) {
 					content.put(new JSONObject().put("content_type", 6).put("ads_id", o.getString("id")).put("money", o.getString("price"))
 							.put("picture", o.getString("picture")).put("media", o.getString("media"))

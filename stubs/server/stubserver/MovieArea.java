@@ -3,8 +3,7 @@
  * newest list), movie detail with its episodes, the stream URL with the member's resume point, and
  * the search of movies and of entertainment clips. A movie's episodes are its "files" (episode
  * n at index n-1); its "category" is a category of "movie_categories" under one of the app's two
- * fixed roots. Lists are paged as the app reads them: page p of num items, plus one more item when
- * another page follows. The resume point is the stop_point of the member's latest player report
+ * fixed roots. The resume point is the stop_point of the member's latest player report
  * (PlayerArea's "debug_error_logs") for that movie and episode, found through the error_id that the
  * URL reply handed out.
  */
@@ -101,11 +100,9 @@ class MovieArea extends Area {
 	}
 
 	private static JSONObject page(List<JSONObject> list, Map<String, String> p) throws JSONException {
-		int num = ApiServer.parseInt(p.get("num"));
-		int from = (Math.max(ApiServer.parseInt(p.get("page")), 1) - 1) * num;
 		JSONArray data = new JSONArray();
-		for (int i = from; i < list.size() && i <= from + num; i++) {
-			data.put(item(list.get(i)));
+		for (JSONObject m : onPage(list, p)) {
+			data.put(item(m));
 		}
 		return new JSONObject().put("result", 0).put("data", data);
 	}
@@ -189,17 +186,17 @@ class MovieArea extends Area {
 	private JSONObject clips(Map<String, String> p) throws JSONException {
 		String keyword = p.get("keyword").trim().toLowerCase(Locale.US);
 		String cateId = p.get("category_id");
-		int num = ApiServer.parseInt(p.get("num"));
-		int from = (Math.max(ApiServer.parseInt(p.get("page")), 1) - 1) * num;
 		JSONArray clips = server.data.getJSONArray("clips");
-		JSONArray data = new JSONArray();
-		for (int i = 0, n = 0; i < clips.length() && n <= from + num; i++) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (int i = 0; i < clips.length(); i++) {
 			JSONObject c = clips.getJSONObject(i);
-			if (c.getString("title").toLowerCase(Locale.US).contains(keyword) && ("0".equals(cateId) || c.getString("cate_id").equals(cateId))
-					&& n++ >= from) {
-				data.put(new JSONObject().put("id", c.getString("id")).put("title", c.getString("title")).put("thumbnail", c.getString("thumbnail"))
-						.put("url", c.getString("url")).put("cate_id", c.getString("cate_id")));
+			if (c.getString("title").toLowerCase(Locale.US).contains(keyword) && ("0".equals(cateId) || c.getString("cate_id").equals(cateId))) {
+				found.add(c);
 			}
+		}
+		JSONArray data = new JSONArray();
+		for (JSONObject c : onPage(found, p)) {
+			data.put(EntertainmentArea.clip(c));
 		}
 		return new JSONObject().put("result", 0).put("data", data);
 	}
