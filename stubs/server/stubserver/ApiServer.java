@@ -132,10 +132,8 @@ public class ApiServer implements HttpHandler {
 			if (m == null) {
 				return Area.expired();
 			}
-			JSONObject info = new JSONObject().put("main_package", new JSONObject().put("product_name", m.getString("product_name")));
-			for (String key : new String[] {"account_money", "sub_account_money", "product_id", "plan_type", "expire_date"}) {
-				info.put(key, m.get(key));
-			}
+			JSONObject info = new JSONObject(m, new String[] {"account_money", "sub_account_money", "product_id", "plan_type", "expire_date"})
+					.put("main_package", new JSONObject().put("product_name", m.getString("product_name")));
 			return new JSONObject().put("result", 0).put("data", info);
 		} else if (path.equals("/mobile/member/social-check")) {
 			JSONObject m = findMember(p.get("email"));
@@ -181,10 +179,8 @@ public class ApiServer implements HttpHandler {
 			return r.put("error", "2").put("member_status", "-2").put("device_info", deviceInfo)
 					.put("message", "This account is in debt.");
 		}
-		JSONObject info = new JSONObject();
-		for (String key : new String[] {"id", "account_money", "sub_account_money", "email", "fullname", "identify", "mobile", "product_id", "plan_type"}) {
-			info.put(key, member.get(key));
-		}
+		JSONObject info = new JSONObject(member, new String[] {"id", "account_money", "sub_account_money", "email", "fullname", "identify", "mobile",
+				"product_id", "plan_type"});
 		info.put("product_info", new JSONObject().put("product_name", member.getString("product_name")));
 		info.put("user_type", member.optInt("user_type", 1));
 		return r.put("error", "0").put("device_registered", "1").put("member_info", info).put("device_info", deviceInfo);

@@ -22,7 +22,7 @@ class AudioArea extends Area {
 			JSONArray radios = server.data.getJSONArray("radios");
 			JSONArray list = new JSONArray();
 			for (int i = 0; i < radios.length(); i++) {
-				list.put(copy(radios.getJSONObject(i), "id", "name", "thumbnail_mobile", "net_url"));
+				list.put(new JSONObject(radios.getJSONObject(i), new String[] {"id", "name", "thumbnail_mobile", "net_url"}));
 			}
 			return list;
 		}
@@ -37,17 +37,9 @@ class AudioArea extends Area {
 		for (int i = 0; i < songs.length() && list.length() < num; i++) {
 			JSONObject song = songs.getJSONObject(i);
 			if (song.optBoolean("featured") && skip-- <= 0) {
-				list.put(copy(song, "SONG_NAME", "SONG_SINGER", "path"));
+				list.put(new JSONObject(song, new String[] {"SONG_NAME", "SONG_SINGER", "path"}));
 			}
 		}
 		return list;
-	}
-
-	private static JSONObject copy(JSONObject from, String... keys) throws JSONException {
-		JSONObject to = new JSONObject();
-		for (String key : keys) {
-			to.put(key, from.opt(key));
-		}
-		return to;
 	}
 }

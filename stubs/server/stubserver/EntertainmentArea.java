@@ -108,7 +108,6 @@ class EntertainmentArea extends Area {
 
 	/** A clip as the clip lists, the clip search and the homepage send it. */
 	static JSONObject clip(JSONObject c) throws JSONException {
-		return new JSONObject().put("id", c.getString("id")).put("title", c.getString("title")).put("thumbnail", c.getString("thumbnail"))
-				.put("url", c.getString("url")).put("cate_id", c.getString("cate_id"));
+		return new JSONObject(c, new String[] {"id", "title", "thumbnail", "url", "cate_id"});
 	}
 }
