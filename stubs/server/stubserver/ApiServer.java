@@ -168,6 +168,10 @@ public class ApiServer implements HttpHandler {
 			return r.put("error", "-1").put("device_status", "0").put("message", "This device has been deactivated.");
 		}
 		String status = member.getString("status");
+		JSONObject info = new JSONObject(member, new String[] {"id", "account_money", "sub_account_money", "email", "fullname", "identify", "mobile",
+				"product_id", "plan_type"});
+		info.put("product_info", new JSONObject().put("product_name", member.getString("product_name")));
+		info.put("user_type", member.optInt("user_type", 1));
 		if ("-1".equals(status)) {
 			return r.put("error", "-1").put("member_status", "-1").put("message", "This account is locked.");
 		} else if ("0".equals(status)) {
@@ -176,13 +180,9 @@ public class ApiServer implements HttpHandler {
 					.put("mobile_code", sms.getString("mobile_code")).put("text_message", sms.getString("text_message") + " " + member.getString("id"))
 					.put("message", "This account is not active yet.");
 		} else if ("-2".equals(status)) {
-			return r.put("error", "2").put("member_status", "-2").put("device_info", deviceInfo)
+			return r.put("error", "2").put("member_status", "-2").put("member_info", info).put("device_info", deviceInfo)
 					.put("message", "This account is in debt.");
 		}
-		JSONObject info = new JSONObject(member, new String[] {"id", "account_money", "sub_account_money", "email", "fullname", "identify", "mobile",
-				"product_id", "plan_type"});
-		info.put("product_info", new JSONObject().put("product_name", member.getString("product_name")));
-		info.put("user_type", member.optInt("user_type", 1));
 		return r.put("error", "0").put("device_registered", "1").put("member_info", info).put("device_info", deviceInfo);
 	}
 

@@ -90,7 +90,7 @@ class EntertainmentArea extends Area {
 		return list;
 	}
 
-	private void subtree(String id, List<String> into) throws JSONException {
+	void subtree(String id, List<String> into) throws JSONException {
 		into.add(id);
 		for (JSONObject c : children(id)) {
 			subtree(c.getString("id"), into);

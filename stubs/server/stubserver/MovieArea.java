@@ -65,7 +65,7 @@ class MovieArea extends Area {
 		for (int i = 0; i < movies.length(); i++) {
 			JSONObject m = movies.getJSONObject(i);
 			if ((cateId == null || under(m.getString("category"), cateId))
-					&& (keyword == null || m.getString("name").toLowerCase(Locale.US).contains(keyword.trim().toLowerCase(Locale.US)))) {
+					&& (keyword == null || plain(m.getString("name")).toLowerCase(Locale.US).contains(keyword.trim().toLowerCase(Locale.US)))) {
 				found.add(m);
 			}
 		}
@@ -182,15 +182,16 @@ class MovieArea extends Area {
 		return reply(0, "").put("data", data);
 	}
 
-	/** The entertainment clips whose title holds the keyword, in the category given ("0": all), in the clip lists' shape. */
+	/** The entertainment clips whose title holds the keyword, in the category given or below it ("0": all), in the clip lists' shape. */
 	private JSONObject clips(Map<String, String> p) throws JSONException {
 		String keyword = p.get("keyword").trim().toLowerCase(Locale.US);
-		String cateId = p.get("category_id");
+		List<String> tree = new ArrayList<String>();
+		new EntertainmentArea(server).subtree(p.get("category_id"), tree);
 		JSONArray clips = server.data.getJSONArray("clips");
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (int i = 0; i < clips.length(); i++) {
 			JSONObject c = clips.getJSONObject(i);
-			if (c.getString("title").toLowerCase(Locale.US).contains(keyword) && ("0".equals(cateId) || c.getString("cate_id").equals(cateId))) {
+			if (c.getString("title").toLowerCase(Locale.US).contains(keyword) && tree.contains(c.getString("cate_id"))) {
 				found.add(c);
 			}
 		}

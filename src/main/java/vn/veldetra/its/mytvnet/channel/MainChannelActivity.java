@@ -164,11 +164,9 @@ public class MainChannelActivity extends MyTVNetBaseActivity implements
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
 		actionBar.setListNavigationCallbacks(new ChannelFilterAdapter(this),
 				new ChannelNavigationListener(this));
-		// A negative selected position, meaning nothing is selected, falls back to the first
-		// category.
+		// The "all channels" row comes before the categories; -1, nothing selected, selects it.
 		actionBar
-				.setSelectedNavigationItem(cateListData.getSelectedPosition() >= 0 ? cateListData
-						.getSelectedPosition() : 0);
+				.setSelectedNavigationItem(cateListData.getSelectedPosition() + 1);
 	}
 
 	@Override

@@ -10,9 +10,9 @@ public final class SelectableList extends ItemList {
 	
 	public boolean setSelectedPosition(int selectedPosition) {
 		boolean isSuccess = false;
-		// Must index an existing child. Otherwise false is returned and the old selection, -1 at
-		// first, stays.
-		if (selectedPosition >= 0 && selectedPosition < children.size()) {
+		// Must index an existing child, or be -1 for none. Otherwise false is returned and the old
+		// selection, -1 at first, stays.
+		if (selectedPosition >= -1 && selectedPosition < children.size()) {
 			this.selectedPosition = selectedPosition;
 			isSuccess = true;
 		}

@@ -9,7 +9,7 @@ import vn.veldetra.its.mytvnet.model.ThumbnailItem;
 
 /**
  * Opens movie details from the alternate row. Its column tag already holds the index counted back
- * from maxItemsPerCate.
+ * from the end of the category.
  */
 class AltItemClickListener implements View.OnClickListener {
 

@@ -197,6 +197,25 @@ public class ChannelTest {
 		assertEquals(5, grid(channels).adapter.getCount());
 	}
 
+	/** A recreated grid (rotation) comes back with the category chosen last, the last one or all channels. */
+	@Test
+	public void recreatedGridKeepsTheChosenCategory() throws Exception {
+		FragmentActivity channels = openChannels(run);
+		((ActionBarActivity) channels).getSupportActionBar().setSelectedNavigationItem(4);
+		ShadowLooper.idleMainLooper();
+		channels = (FragmentActivity) run.recreate(channels);
+		assertTrue(AppRun.waitFor(new Loaded(channels)));
+		assertEquals(4, ((ActionBarActivity) channels).getSupportActionBar().getSelectedNavigationIndex());
+		assertEquals("Kids TV", ((VideoItem) grid(channels).adapter.getItem(0)).getTitle());
+
+		((ActionBarActivity) channels).getSupportActionBar().setSelectedNavigationItem(0);
+		ShadowLooper.idleMainLooper();
+		channels = (FragmentActivity) run.recreate(channels);
+		assertTrue(AppRun.waitFor(new Loaded(channels)));
+		assertEquals(0, ((ActionBarActivity) channels).getSupportActionBar().getSelectedNavigationIndex());
+		assertEquals(5, grid(channels).adapter.getCount());
+	}
+
 	@Test
 	public void livePlaybackUsesQualityAndAreaAndSwitchesChannelFromTheDrawer() throws Exception {
 		// Software engine (the Vitamio player), high quality, Hanoi servers.

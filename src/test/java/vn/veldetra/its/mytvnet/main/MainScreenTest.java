@@ -228,7 +228,13 @@ public class MainScreenTest {
 
 	@Test
 	public void returningRefreshesTheBalanceAndAnExpiredSessionGoesToLogin() throws Exception {
-		MainActivity main = start();
+		final MainActivity main = start();
+		// The main screen's own account info is in, and its loading dialog gone, before the balance changes.
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return main.getSupportFragmentManager().findFragmentByTag("MyTVNetBase:progressDialog") == null;
+			}
+		}));
 		server.member("1001").put("account_money", 99000);
 		run.returnTo(main);
 		assertTrue(AppRun.waitFor(new AppRun.Condition() {

@@ -43,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class PhoneTest {
+	private ApiServer server;
 	private AppRun run;
 	private MainActivity main;
 	private RemotePeer box;
@@ -50,7 +51,7 @@ public class PhoneTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ApiServer server = AppRun.server();
+		server = AppRun.server();
 		server.bindDevice(MainApp.getManufacturerId(), "Phone", "1001");
 		server.bindDevice("BOX-HW-1", "TV@Living room", "1001");
 		// The phone's Wi-Fi is the loopback network, so its broadcast address is 127.255.255.255.
@@ -121,6 +122,18 @@ public class PhoneTest {
 		waitForDevice("D1");
 		assertEquals("Phone", MainApp.userSession.getDeviceName());
 		assertNull(notice());
+	}
+
+	/** The phone checks its member again when the link ends; a version expired meanwhile closes the main screen, as at the start. */
+	@Test
+	public void versionExpiredWhenTheLinkEndsClosesTheMainScreen() throws Exception {
+		connect();
+		server.data.put("min_app_v", 1000);
+		box.close();
+		assertTrue(AppRun.waitForText(main, "This version has expired."));
+		AppRun.click(main, "OK");
+		assertTrue(main.isFinishing());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

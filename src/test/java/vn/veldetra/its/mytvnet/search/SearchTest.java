@@ -36,6 +36,7 @@ import vn.veldetra.its.mytvnet.movie.MovieDetailActivity;
 import vn.veldetra.its.mytvnet.profile.MainProfileActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,8 +99,8 @@ public class SearchTest {
 		AppRun.click(main, "Movies");
 		Activity movies = run.follow(main);
 		assertTrue(AppRun.waitForText(movies, "Romance"));
-		SearchResultActivity results = search(movies, "NIGHT ");
-		assertTrue(AppRun.waitForText(results, "Movies | Entertainment | Night & Day | NIGHT |"));
+		SearchResultActivity results = search(movies, "NIGHT & DAY ");
+		assertTrue(AppRun.waitForText(results, "Movies | Entertainment | Night & Day | NIGHT & DAY |"));
 		AppRun.click(results, "Night & Day");
 		Intent detail = shadowOf(results).getNextStartedActivity();
 		assertEquals(MovieDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -110,7 +111,7 @@ public class SearchTest {
 		assertTrue(AppRun.waitFor(new AppRun.Condition() {
 			public boolean holds() {
 				Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(recent, null, null, null, null);
-				return c.moveToFirst() && c.getString(c.getColumnIndex("query")).equals("NIGHT");
+				return c.moveToFirst() && c.getString(c.getColumnIndex("query")).equals("NIGHT & DAY");
 			}
 		}));
 	}
@@ -146,6 +147,22 @@ public class SearchTest {
 		AppRun.click(results, "Street food tour");
 		assertEquals("c1", run.follow(results).getIntent().getStringExtra("EntertainmentPlayerActivity:mVideoId"));
 		assertEquals(145000, balance());
+	}
+
+	/** The search of an entertainment category's screen finds the clips of the categories below it too. */
+	@Test
+	public void categorySearchTakesItsSubcategoriesClips() throws Exception {
+		Activity main = run.follow(run.launch());
+		AppRun.click(main, "Entertainment");
+		Activity home = run.follow(main);
+		AppRun.click(home, "Lifestyle");
+		Activity list = run.follow(home);
+		assertTrue(AppRun.waitForText(list, "Concert live"));
+		SearchResultActivity results = search(list, "o");
+		AppRun.click(results, "Entertainment");
+		assertTrue(rows(results, 1, 2));
+		assertTrue(AppRun.screen(results).contains("Street food tour | Concert live"));
+		assertFalse(AppRun.screen(results).contains("Morning news"));
 	}
 
 	@Test

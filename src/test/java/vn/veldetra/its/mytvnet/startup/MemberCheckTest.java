@@ -99,5 +99,6 @@ public class MemberCheckTest {
 		assertTrue(AppRun.waitForText(init, "This account is in debt."));
 		AppRun.click(init, "OK");
 		assertTrue(run.follow(init) instanceof MainActivity);
+		assertEquals("1004", MainApp.userSession.getId());
 	}
 }
