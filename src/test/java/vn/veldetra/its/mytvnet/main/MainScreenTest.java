@@ -55,9 +55,15 @@ public class MainScreenTest {
 		run = new AppRun();
 	}
 
+	/** The main screen with its homepage rows, once its own account info is in and its loading dialog gone. */
 	private MainActivity start() throws Exception {
-		MainActivity main = (MainActivity) run.follow(run.launch());
+		final MainActivity main = (MainActivity) run.follow(run.launch());
 		assertTrue(AppRun.waitForText(main, "Street food tour"));
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return main.getSupportFragmentManager().findFragmentByTag("MyTVNetBase:progressDialog") == null;
+			}
+		}));
 		return main;
 	}
 
@@ -228,13 +234,7 @@ public class MainScreenTest {
 
 	@Test
 	public void returningRefreshesTheBalanceAndAnExpiredSessionGoesToLogin() throws Exception {
-		final MainActivity main = start();
-		// The main screen's own account info is in, and its loading dialog gone, before the balance changes.
-		assertTrue(AppRun.waitFor(new AppRun.Condition() {
-			public boolean holds() {
-				return main.getSupportFragmentManager().findFragmentByTag("MyTVNetBase:progressDialog") == null;
-			}
-		}));
+		MainActivity main = start();
 		server.member("1001").put("account_money", 99000);
 		run.returnTo(main);
 		assertTrue(AppRun.waitFor(new AppRun.Condition() {
