@@ -55,11 +55,17 @@ public class TvodTest {
 
 	@Test
 	public void browserOpensAChannelsDaysAndPlaysAProgramme() throws Exception {
-		FragmentActivity tvod = openChannel(1);
+		final FragmentActivity tvod = openChannel(1);
 		assertTrue(AppRun.waitForText(tvod, "Catch-up TV - VTV3"));
 		assertTrue(AppRun.waitForText(tvod, "Night Movie"));
 		((Spinner) tvod.findViewById(R.id.tvod_day_list_spinner)).setSelection(1);
 		assertTrue(AppRun.waitForText(tvod, ChannelTest.day(1, "dd/MM/yyyy")));
+		// The day's own programmes are in: the list, emptied when the day was chosen, has rows again.
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return ((ListView) tvod.findViewById(R.id.tvod_programme_list)).getAdapter().getCount() > 0;
+			}
+		}));
 		String start = ChannelTest.day(1, "yyMMdd") + "2000";
 		ChannelTest.softwareEngine();
 		AppRun.stream("http://tvod.video.example/auto/vtv3/medium_" + start + "-2359.m3u8", 4 * 3600 * 1000);
