@@ -55,10 +55,15 @@ public class MainScreenTest {
 		run = new AppRun();
 	}
 
-	/** The main screen with its homepage rows, once its own account info is in and its loading dialog gone. */
+	/** The main screen with its homepage rows and its own account info. */
 	private MainActivity start() throws Exception {
-		final MainActivity main = (MainActivity) run.follow(run.launch());
+		MainActivity main = (MainActivity) run.follow(run.launch());
 		assertTrue(AppRun.waitForText(main, "Street food tour"));
+		return accountInfoIn(main);
+	}
+
+	/** Waits until the main screen's own account info is in: its loading dialog is gone. */
+	private static MainActivity accountInfoIn(final MainActivity main) throws Exception {
 		assertTrue(AppRun.waitFor(new AppRun.Condition() {
 			public boolean holds() {
 				return main.getSupportFragmentManager().findFragmentByTag("MyTVNetBase:progressDialog") == null;
@@ -206,7 +211,7 @@ public class MainScreenTest {
 		MainActivity main = start();
 		accept(main, 2, 0, "Watch the ad of Sunrise Coffee.");
 		Intent ad = next(main);
-		main = (MainActivity) run.recreate(main);
+		main = accountInfoIn((MainActivity) run.recreate(main));
 		shadowOf(main).receiveResult(ad, Activity.RESULT_OK, null);
 		server.member("1001").put("account_money", 99000);
 		run.returnTo(main);
