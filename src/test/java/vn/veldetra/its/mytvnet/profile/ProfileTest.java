@@ -156,6 +156,12 @@ public class ProfileTest {
 		// OK reloads the main screen, which reads the member again.
 		AppRun.click(profile, "OK");
 		Activity main = run.follow(profile);
+		// The profile's button is named after the plan it opens with: the main screen has read the new, prepaid one.
+		assertTrue(AppRun.waitFor(new AppRun.Condition() {
+			public boolean holds() {
+				return MainApp.userSession.getPlanPackageType() == 2;
+			}
+		}));
 		AppRun.clickRow((ViewGroup) main.findViewById(R.id.sliding_main_menu), "Profile");
 		profile = run.follow(main);
 		Calendar end = Calendar.getInstance();
