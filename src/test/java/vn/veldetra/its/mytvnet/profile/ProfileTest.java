@@ -167,7 +167,7 @@ public class ProfileTest {
 		Calendar end = Calendar.getInstance();
 		end.add(Calendar.DATE, 90);
 		assertTrue(AppRun.screen(profile), AppRun.waitForText(profile, new SimpleDateFormat("dd-MM-yyyy").format(end.getTime())));
-		assertTrue(AppRun.screen(profile), AppRun.screen(profile).contains("Package | Premium"));
+		assertTrue(AppRun.screen(profile), AppRun.waitForText(profile, "Package | Premium"));
 		assertEquals("Renew package", ((Button) profile.findViewById(R.id.change_package_btn)).getText().toString());
 	}
 
