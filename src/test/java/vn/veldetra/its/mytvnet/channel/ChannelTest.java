@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -414,7 +415,7 @@ public class ChannelTest {
 		assertEquals(2, profile.getByteExtra("MainMovieActivity:initialPageIndex", (byte) -1));
 	}
 
-	/** The channel grid has its list. */
+	/** The channel grid has its list, and the action bar its categories. */
 	public static class Loaded implements AppRun.Condition {
 		final FragmentActivity activity;
 
@@ -423,7 +424,8 @@ public class ChannelTest {
 		}
 
 		public boolean holds() {
-			return grid(activity) != null && grid(activity).adapter.getCount() > 0;
+			return grid(activity) != null && grid(activity).adapter.getCount() > 0
+					&& ((ActionBarActivity) activity).getSupportActionBar().getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST;
 		}
 	}
 }
