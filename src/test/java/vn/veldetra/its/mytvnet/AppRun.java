@@ -348,6 +348,15 @@ public class AppRun {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Ends a started screen, as the system does when a start with FLAG_ACTIVITY_CLEAR_TOP closes the screens above its target. */
+	public void end(Activity activity) {
+		for (ActivityController<? extends Activity> c : started) {
+			if (c.get() == activity) {
+				c.pause().stop().destroy();
+			}
+		}
+	}
+
 	/** Recreates a started screen, as the system does on rotation or to free memory, and returns the new one. */
 	public Activity recreate(Activity activity) {
 		for (ActivityController<? extends Activity> c : started) {

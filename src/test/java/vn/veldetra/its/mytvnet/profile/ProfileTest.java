@@ -153,9 +153,10 @@ public class ProfileTest {
 		assertTrue(AppRun.waitForText(profile, "Your package is now Premium."));
 		assertEquals(50000, server.member("1001").getLong("account_money"));
 
-		// OK reloads the main screen, which reads the member again.
+		// OK reloads the main screen, which reads the member again, and closes the profile above it with its package dialog.
 		AppRun.click(profile, "OK");
 		Activity main = run.follow(profile);
+		run.end(profile);
 		// The profile's button is named after the plan it opens with: the main screen has read the new, prepaid one.
 		assertTrue(AppRun.waitFor(new AppRun.Condition() {
 			public boolean holds() {
