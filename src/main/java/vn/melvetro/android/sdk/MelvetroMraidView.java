@@ -249,6 +249,8 @@ public class MelvetroMraidView extends WebView {
 		// values above.
 		if (placementType == MelvetroUtil.PLACEMENT_TYPE_INTERSTITIAL) {
 			locationY = 0;
+			positionX = 0;
+			positionY = 0;
 			positionHeight = screenHeight;
 			positionWidth = screenWidth;
 			currentHeight = screenHeight;
@@ -290,7 +292,7 @@ public class MelvetroMraidView extends WebView {
 		}
 	}
 	protected void loadAd() {
-		if (needMraid) {
+		if (needMraid && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			addJavascriptInterface(this, "mraid_bridge"); // this is the placeholder API object in JS
 		}
 		Formatter formatter = new Formatter(Locale.US);
@@ -667,12 +669,14 @@ public class MelvetroMraidView extends WebView {
 
 	@Override
 	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
 		attachedToWindow = true;
 		refreshViewableState();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
 		attachedToWindow = false;
 		refreshViewableState();
 	}
