@@ -116,8 +116,7 @@ public class MediaStream extends Activity implements MediaPlayer.OnErrorListener
 		String debugTag=this.getCallingPackage();
 		String errorMsg="onError---> what:"+what+"   extra:"+extra;
 		if(mp != null){
-			mp.stop();
-			mp.release();
+			videoView.stopPlayback();
 		}
 		Handler handler= new Handler();
 		// Zero delay: leaving the screen is posted to run after this callback returns, not inside
