@@ -1,5 +1,6 @@
 package vn.melvetro.test;
 
+import java.io.IOException;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -37,6 +38,13 @@ final class RssFetchTask implements Runnable{
 		  } 
 		 catch (Exception exc){
 			 feed.document = null;
+			 if (feed.inputStream != null) {
+				 try {
+					 feed.inputStream.close();
+				 } catch (IOException closeExc) {
+					 // stream already unusable
+				 }
+			 }
 		     exc.printStackTrace();
 		  }
 	}
