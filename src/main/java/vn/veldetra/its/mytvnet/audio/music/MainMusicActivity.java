@@ -170,8 +170,9 @@ public class MainMusicActivity extends MyTVNetBaseActivity implements MusicPlaye
 		// Code 14 stops remote playback. The local service is stopped only when that code is not
 		// accepted.
 		case R.id.action_stop_music:
-        	if(!MainApp.sendRemoteMsgToServer(String.valueOf(14)))
+        	if(!MainApp.sendRemoteMsgToServer(String.valueOf(14)) && MainApp.getAudioService() != null)
         		MainApp.getAudioService().stopPlaying();
+        	break;
         default:
         	needsFinish = super.onOptionsItemSelected(item);
         	break;
@@ -201,7 +202,7 @@ public class MainMusicActivity extends MyTVNetBaseActivity implements MusicPlaye
 		// Code 13 sends the link and title for remote playback. Otherwise the local service plays
 		// the link, and the notification opens the music uri.
 		if(!MainApp.sendRemoteMsgToServer(String.valueOf(13), linkUrl, title)) {
-			if(MainApp.getAudioService().playLink(linkUrl, tickerText, title, text, UriLinks.buildMusicUri()))
+			if(MainApp.getAudioService() != null && MainApp.getAudioService().playLink(linkUrl, tickerText, title, text, UriLinks.buildMusicUri()))
 				enableStopBtn();
 		}
 	}
