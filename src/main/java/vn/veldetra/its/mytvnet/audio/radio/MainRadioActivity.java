@@ -160,8 +160,10 @@ public class MainRadioActivity extends MyTVNetBaseActivity implements RadioPlaye
 			// The local service is stopped only when the stop message could not be sent to the
 			// remote server.
 			if (!MainApp.sendRemoteMsgToServer(String.valueOf(14))) {
-				MainApp.getAudioService().stopPlaying();
+				if (MainApp.getAudioService() != null)
+					MainApp.getAudioService().stopPlaying();
 			}
+			break;
 		default:
 			okSelect = super.onOptionsItemSelected(item);
 		}
@@ -187,7 +189,7 @@ public class MainRadioActivity extends MyTVNetBaseActivity implements RadioPlaye
 		// Remote playback is tried first. The stop action is enabled only when local playLink
 		// reports success.
 		if (!MainApp.sendRemoteMsgToServer(String.valueOf(12), radioLink, title)) {
-			if (MainApp.getAudioService().playLink(radioLink, msg, title, serviceCode, UriLinks.buildRadioUri()))
+			if (MainApp.getAudioService() != null && MainApp.getAudioService().playLink(radioLink, msg, title, serviceCode, UriLinks.buildRadioUri()))
 				enableStopBtn();
 		}
 	}
