@@ -80,8 +80,10 @@ class TvodDayAdapter extends BaseAdapter {
 			}
 			
 		} catch (Exception e) {
-			// Any binding failure is only logged, and the row is returned as inflated or recycled.
+			// Any binding failure is logged, and the row is cleared so a recycled row shows no stale day.
 			e.printStackTrace();
+			((TextView) convertView.findViewById(R.id.item_title_txt)).setText("");
+			convertView.findViewById(R.id.item_lock_icon_img).setVisibility(View.INVISIBLE);
 		}
 		
 		return convertView;

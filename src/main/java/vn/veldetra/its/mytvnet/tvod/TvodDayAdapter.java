@@ -77,7 +77,10 @@ class TvodDayAdapter extends BaseAdapter {
 				convertView.findViewById(R.id.item_lock_icon_img).setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
+			// The row is cleared so a recycled row shows no stale day.
 			e.printStackTrace();
+			((TextView) convertView.findViewById(R.id.item_title_txt)).setText("");
+			convertView.findViewById(R.id.item_lock_icon_img).setVisibility(View.INVISIBLE);
 		}
 
 		return convertView;		
