@@ -67,8 +67,8 @@ public class EnterTextDialog extends AppDialogFragment {
                     ClipData.Item item = clipData.getItemAt(0);
                     input.setText(item.getText());
                 } else {
-                    ClipboardManager clipboardManager =
-                            (ClipboardManager) MainApp.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
+                    android.text.ClipboardManager clipboardManager =
+                            (android.text.ClipboardManager) MainApp.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
                     input.setText(clipboardManager.getText());
                 }
             } catch (Exception e) {
