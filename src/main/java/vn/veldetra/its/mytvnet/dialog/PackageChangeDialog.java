@@ -352,7 +352,7 @@ public class PackageChangeDialog extends AppDialogFragment {
         if (selectedViewId >= 0 && selectedViewId != currentViewId) {
             PaymentPackage slectPack = (PaymentPackage) MainApp.userSession.packagePluginData.getPackageList().getChildFromPosition(this.getPositionFromViewId(selectedViewId));
             if (slectPack != null) {
-                if (getPositionFromViewId(selectedViewId) != getPositionFromViewId(currentViewId)) {
+                if (currentViewId < 0 || getPositionFromViewId(selectedViewId) != getPositionFromViewId(currentViewId)) {
                     // change package information
                     explanation = TextUtils.concat(explanation, "\n - ", MessageFormatter
                             .from(MainApp.getInstance(), R.string.confirm_package_change)
