@@ -1,6 +1,7 @@
 package vn.veldetra.its.mytvnet.entertainment;
 
 import android.view.View;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,7 +32,12 @@ class CateListJsonListener implements RequestListener {
 	}
 
 	@Override
-	public void onError(byte errorNo, String errorMessage) {}
+	public void onError(byte errorNo, String errorMessage) {
+		fragment.backButton.setText(fragment.getArguments().getString("CateListFragment:mCateName"));
+		fragment.progressBar.setVisibility(View.GONE);
+		if (errorMessage != null && errorMessage.length() > 0)
+			Toast.makeText(fragment.backButton.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+	}
 
 	@Override
 	public void onJsonResponse(JSONArray jsonArr, BaseData singleData) {
