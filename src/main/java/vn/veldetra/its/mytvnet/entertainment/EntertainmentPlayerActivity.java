@@ -193,7 +193,7 @@ public class EntertainmentPlayerActivity extends VideoPlayerActivity {
 				: (savedPosition / 1000L));
 		
 		// Remember where the clip stopped so playback can resume there
-		if (stopPointSeconds > 0) {
+		if (stopPointSeconds > 0 || event == PlayerExitReason.VIDEO_COMPLETED) {
 			Bundle bundle = getIntent().getExtras();
 			if (bundle != null
 					&& !TextUtils

@@ -406,7 +406,8 @@ public class BasicPlayerActivity extends MyTVNetBaseActivity {
     public void saveCurrentPosition() {
         long currentPosition = this.getCurrentPosition();
 
-        if (currentPosition > 0)
+        // Once the video has ended, its position is the end, which is not kept either.
+        if (currentPosition > 0 && !playerFragment.videoEnded)
             this.savedPosition = currentPosition;
     }
 
@@ -464,6 +465,8 @@ public class BasicPlayerActivity extends MyTVNetBaseActivity {
     public void onVideoCompleted() {
         // Gui Log Khi hoat dong bt
         this.sendErrorLog(PlayerExitReason.VIDEO_COMPLETED.getDescription(), PlayerExitReason.VIDEO_COMPLETED, PlayerErrorCode.NULL);
+        // A video played to its end leaves no point to resume from.
+        savedPosition = 0;
 
         // finishOnComplete defaults to true, so completion closes the player after the log.
         if (finishOnComplete) {
