@@ -56,8 +56,8 @@ public class DeviceDiscoveryTask extends AsyncTask<Void, DiscoveryServerInfo, Vo
 		
 	@Override
 	protected Void doInBackground(Void... params) {
+		DatagramSocket datagramSocket = null;
 		try {		
-			DatagramSocket datagramSocket = null;
 			datagramSocket = new DatagramSocket();
 			datagramSocket.setBroadcast(true);		
 			InetAddress broadcast_addr = DiscoveryClient.getBroadcastAddress(wifiManager);
@@ -113,6 +113,9 @@ public class DeviceDiscoveryTask extends AsyncTask<Void, DiscoveryServerInfo, Vo
 		catch (Exception e) {
 			e.printStackTrace();
 			Log.e("DISCOVERY_CLIENT", e.toString());
+		}
+		finally {
+			if(datagramSocket!=null) datagramSocket.close();
 		}
 		return null;
 	}
