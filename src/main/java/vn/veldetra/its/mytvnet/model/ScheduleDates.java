@@ -45,6 +45,7 @@ public final class ScheduleDates extends ItemList {
 						// curTime's day of month.
 						if (i == count - 1) {
 							if (curTime.getDate() == scheduleItem.getTime().getDate()) {
+								currentIndex = i;
 								scheduleItem.setScheduleStatus((byte) 1);
 							} else {
 								scheduleItem.setScheduleStatus((byte) 0);
