@@ -29,6 +29,7 @@ public class TreeItem extends BaseData {
 		} else {
 			children = new ArrayList<TreeItem>();
 		}
+		count = 1;
 		version = 0;
 	}
 	
