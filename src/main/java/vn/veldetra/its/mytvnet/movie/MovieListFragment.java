@@ -62,7 +62,7 @@ public class MovieListFragment extends MoviePageFragment {
 		// when the call returns non-null.
 		if(activity.getTaskFragment().sendRequestToAppend(
 				0
-				, new UrlParser(String.format(pageData.getUrl() + "?num=%d&page=%d"
+				, new UrlParser(pageData.getUrl() + String.format("?num=%d&page=%d"
 						, MovieListFragment.ITEMS_PER_PAGE, index))
 				, pageData.getMovieListData(), index) != null)
 			adapter.notifyDataSetChanged();

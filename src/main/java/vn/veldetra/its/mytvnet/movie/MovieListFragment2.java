@@ -104,7 +104,7 @@ public class MovieListFragment2 extends MovieListFragment {
 		// request object.
 		if (activity.getTaskFragment().sendRequestToAppend(
 				0,
-				new UrlParser(String.format(pageData.getUrl()+"?category_id=%s&num=%d&page=%d", pageData.getDestinationCateId(), ITEMS_PER_PAGE, page)),
+				new UrlParser(pageData.getUrl() + String.format("?category_id=%s&num=%d&page=%d", pageData.getDestinationCateId(), ITEMS_PER_PAGE, page)),
 				pageData.getMovieListData(),
 				page)!=null) {
 			pageData.getMovieListData().setCateId(pageData.getDestinationCateId());
