@@ -92,7 +92,7 @@ public class ApiArrayRequest extends FormRequest<JSONArray> {
 		
 		//save response data for debugging if enabled
 		if (debugLog != null) {
-			// Indented output first; plain toString if that throws.
+			// Indented output first; plain toString (or the raw body if nothing parsed) if that throws.
 			try {
 				debugLog.setResponseData(
 						parseResponse.result.toString(2),
@@ -100,7 +100,7 @@ public class ApiArrayRequest extends FormRequest<JSONArray> {
 				);
 			} catch (Exception e) {
 				debugLog.setResponseData(
-						parseResponse.result.toString(),
+						parseResponse.result != null ? parseResponse.result.toString() : jsonString,
 						"HTTP-" + response.statusCode + "; headers: " + response.headers.toString()
 				);
 			}
