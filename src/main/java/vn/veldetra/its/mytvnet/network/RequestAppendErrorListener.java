@@ -34,9 +34,9 @@ class RequestAppendErrorListener implements Response.ErrorListener {
         // Wait until the fragment is started again; give up if it was destroyed or belongs to another activity
         synchronized (fragment) {
             while (!fragment.started) {
-                // Giving up returns without touching the status. The earlier status is restored
-                // only once the fragment is started again.
+                // Giving up restores the earlier status and returns without reporting the error.
                 if (fragment.destroyed || fragment.getActivity() != MainApp.getCurrentActivity()) {
+                    dataRequest.setDataStatus(status);
                     return;
                 }
                 Log.i("TaskFragment","onRequestToAppendErrorResponse:\"" + requestInfo.baseUrl + "\":waiting for the new activity is ready");
