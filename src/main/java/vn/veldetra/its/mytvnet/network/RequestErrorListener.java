@@ -33,9 +33,9 @@ class RequestErrorListener implements Response.ErrorListener {
         synchronized (fragment) {
             while (!fragment.started) {
                 if (fragment.destroyed || fragment.getActivity() != MainApp.getCurrentActivity()) {
-                    // Giving up returns without changing the data status and without calling the
-                    // listener. The status keeps whatever value it had while the request was in
-                    // flight.
+                    // Giving up marks the data out of date so it can be requested again, without
+                    // calling the listener.
+                    dataRequest.setDataStatus((byte) 0);
                     return;
                 }
                 Log.i("TaskFragment","onRequestErrorResponse:\"" + requestInfo.baseUrl + "\":waiting for the new activity is ready");
