@@ -15,7 +15,7 @@ import vn.veldetra.its.utils.UrlParser;
 
 /**
  * Retained fragment holding data items; indices are bytes, so only the first 128 items can be
- * addressed, and the 129th gets -128.
+ * addressed, and every later one gets -128, for which getData returns null.
  */
 public class TaskFragment extends Fragment {
 	boolean started = false;
@@ -108,7 +108,8 @@ public class TaskFragment extends Fragment {
 		
 		synchronized (dataItems) {
 			dataItems.add(dataItem);
-			return (byte) (dataItems.size() - 1);
+			int index = dataItems.size() - 1;
+			return index <= Byte.MAX_VALUE ? (byte) index : Byte.MIN_VALUE;
 		}
 	}
 	
