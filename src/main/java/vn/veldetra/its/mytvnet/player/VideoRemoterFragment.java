@@ -182,8 +182,8 @@ public class VideoRemoterFragment extends Fragment {
 	public boolean updateTime(final String hostId, final String currentTime,
 			final String percent, final String endTime_) {
 		try {
-			// Must have endTime, otherwise wait
-			if ((endTime <= 0) && !hostId.equals(host.getServerPlayerActivityHashCode())) {
+			// Apply only updates from the controlled host
+			if (!hostId.equals(host.getServerPlayerActivityHashCode())) {
 				return false;
 			}
 		} catch (final Exception e) {
