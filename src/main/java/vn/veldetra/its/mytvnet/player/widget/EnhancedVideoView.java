@@ -163,8 +163,11 @@ public class EnhancedVideoView extends VideoView {
 			try {
 				bw.write(mw);
 			} finally {
-				bw.flush();
-				bw.close();
+				try {
+					bw.flush();
+				} finally {
+					bw.close();
+				}
 			}
 			Log.e(tag, "Write Success");
 			ret = true;
