@@ -137,7 +137,7 @@ public class OverlayChannelController extends RelativeLayout {
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
-		// Read once here. onConfigurationChanged refreshes only halfScreenWidth.
+		// Read once here. onConfigurationChanged refreshes halfScreenWidth and onePercentHeight.
 		halfScreenWidth = dm.widthPixels / 2;
 		onePercentHeight = dm.heightPixels / 100;
 
@@ -156,6 +156,7 @@ public class OverlayChannelController extends RelativeLayout {
 		WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
 		halfScreenWidth = dm.widthPixels / 2;
+		onePercentHeight = dm.heightPixels / 100;
 		gestureStartX = 0.0f;
 	}
 
