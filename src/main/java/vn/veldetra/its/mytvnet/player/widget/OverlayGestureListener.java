@@ -70,7 +70,7 @@ class OverlayGestureListener extends GestureDetector.SimpleOnGestureListener {
 			} else if (horizontalStack <= -controller.onePercentHeight) {
 				controller.playerSeeker.incrementProgressBy(1);
 			} else {
-				controller.gestureStartY += horizontalStack;
+				controller.gestureStartY = horizontalStack;
 				Log.d("GestureListener", "onScroll: stackDistanceX " + controller.gestureStartY + "/" + controller.onePercentHeight);
 				return true;
 			}
@@ -86,7 +86,7 @@ class OverlayGestureListener extends GestureDetector.SimpleOnGestureListener {
 				} else if (verticalStack <= -controller.onePercentHeight) {
 					controller.volumeController.decreaseVolume(0);
 				} else {
-					controller.gestureStartX += verticalStack;
+					controller.gestureStartX = verticalStack;
 					Log.d("GestureListener", "onScroll: stackDistanceY " + controller.gestureStartX + "/" + controller.onePercentHeight);
 					return true;
 				}
@@ -103,7 +103,7 @@ class OverlayGestureListener extends GestureDetector.SimpleOnGestureListener {
 				} else if (verticalStack <= -controller.onePercentHeight) {
 					controller.brightnessController.decreaseBrightness(0);
 				} else {
-					controller.gestureStartX += verticalStack;
+					controller.gestureStartX = verticalStack;
 					Log.d("GestureListener", "onScroll: stackDistanceY " + controller.gestureStartX + "/" + controller.onePercentHeight);
 					return true;
 				}
