@@ -183,6 +183,13 @@ public class DeviceDetailFragment extends Fragment
 			removeDeviceTask.setListener(removeListener);
 		}
 
+		if (device == null)
+		{
+			updateDeviceDetail();
+			if (device == null)
+				return;
+		}
+
 		if (confirmPasswordEdt.testValidity())
 		{
 			UrlParser url = new UrlParser(String.format(
