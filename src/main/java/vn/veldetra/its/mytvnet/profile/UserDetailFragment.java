@@ -95,7 +95,8 @@ public class UserDetailFragment extends Fragment
 		packageBtn.setPaintFlags(packageBtn.getPaintFlags()
 				| Paint.UNDERLINE_TEXT_FLAG);
 		changePackageBtn = (Button) view.findViewById(R.id.change_package_btn);
-		if (MainApp.userSession.getPlanPackageType() != 1)
+		if (MainApp.userSession.getPlanPackageType() != 1
+				&& MainApp.userSession.getPlanPackageType() != 2)
 		{
 			changePackageBtn.setVisibility(View.GONE);
 		}
@@ -464,6 +465,7 @@ public class UserDetailFragment extends Fragment
 			pluginListGroup.setVisibility(View.VISIBLE);
 		}
 		// Lấy tên gói dịch vụ
+		packageBtn.setText(MainApp.userSession.getPackageName());
 		PaymentPackage p = null;
 		for (int i = MainApp.userSession.packagePluginData.getPackageList().getCount() - 1; i >= 0; i--)
 		{
@@ -480,8 +482,6 @@ public class UserDetailFragment extends Fragment
 				break;
 			}
 		}
-		packageBtn.setText(MainApp.userSession.getPackageName());
-
 		// Hiển thị số thiết bị trên
 		showTotalDevices();
 	}
