@@ -17,7 +17,9 @@ class SimpleClipListItemClickListener implements AdapterView.OnItemClickListener
 		try {
 			// Clears payment data from the previous click before checking this clip; a bad
 			// position is only logged.
-			mFragment.paymentData.clearData();
+			if (mFragment.paymentData != null) {
+				mFragment.paymentData.clearData();
+			}
 			/*
 			 * check if we can play this video
 			 */

@@ -65,7 +65,9 @@ public class EntertainmentSearchFragment extends SearchListFragment {
 	@Override
 	protected void onItemClickListener(int position) {
 		try {
-			paymentData.clearData();
+			if (paymentData != null) {
+				paymentData.clearData();
+			}
 			sendCheckPayment(dataList.getChildFromPosition(position).getId(), position);
 		} catch (Exception e) {
 			e.printStackTrace();
