@@ -108,7 +108,7 @@ public abstract class SearchListFragment extends Fragment {
     public void beginSearch(String q, boolean resetData) {
         // Empty queries and queries equal to the current one ignoring case are dropped. For
         // example, "Tom" after "tom" does nothing, so returning to a tab does not refetch.
-        if (!TextUtils.isEmpty(q) && !q.toLowerCase(Locale.US).equals(query.toLowerCase())) {
+        if (!TextUtils.isEmpty(q) && !q.toLowerCase(Locale.US).equals(query.toLowerCase(Locale.US))) {
             query = q;
             // The query is stored and saved as recent before the list lookup, so it is kept even
             // when no list is available and nothing is fetched.
