@@ -83,6 +83,7 @@ public class InitActivity extends MyTVNetBaseActivity {
 		intent.putExtra("YohoPaymentActivity:URL_YOHO_PAYMENT", yohoRequestUri);
 		startActivity(intent);
 		overridePendingTransition(R.anim.scroll_in_up, R.anim.fade_out);
+		unbindUserInfoService();
 		finish();
 	}
 	
@@ -265,6 +266,7 @@ public class InitActivity extends MyTVNetBaseActivity {
 			intent.putExtra("LoginRegisterActivity:mIsRelogin", true);
 		if (uri != null)
 			intent.putExtra("LoginRegisterActivity:mUriLink", uri.toString());
+		unbindUserInfoService();
 		startActivity(intent);
 		
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -292,6 +294,7 @@ public class InitActivity extends MyTVNetBaseActivity {
 		intent.putExtra("MainActivity:mIsFirstCheck", true);
 		if (uri != null)
 			intent.putExtra("MainActivity:mUriLink", uri.toString());
+		unbindUserInfoService();
 		startActivity(intent);
 		
 		overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -301,8 +304,8 @@ public class InitActivity extends MyTVNetBaseActivity {
 
 	/**
 	 * Applies the user info reply to the session. Every field read with get* is required. A
-	 * missing one throws JSONException, which is caught below, so the service stays bound and the
-	 * activity stays open. If member_info is absent, only the ads flag is applied before unbinding
+	 * missing one throws JSONException, which is caught below; the service is then unbound and the
+	 * activity finishes. If member_info is absent, only the ads flag is applied before unbinding
 	 * and finishing.
 	 */
 	final void parseUserInfo(String responseText) {
@@ -391,6 +394,8 @@ public class InitActivity extends MyTVNetBaseActivity {
 			finish();
         } catch (JSONException e) {
                 e.printStackTrace();
+                unbindUserInfoService();
+                finish();
         }
 	}
 	
