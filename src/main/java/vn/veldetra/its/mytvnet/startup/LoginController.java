@@ -90,7 +90,7 @@ public class LoginController extends AppDialogFragment {
 				String urlPath = String.format(
 						Locale.US,
 						"/register?email=%s&password=%s&device_model=%s&device_name=%s",
-						emailField.getText(),
+						URLEncoder.encode(emailField.getText().toString(), "UTF-8"),
 						MainApp.MD5(passwordField.getText().toString()),
 						URLEncoder.encode(Build.MODEL, "UTF-8"),
 						URLEncoder.encode(Build.MODEL, "UTF-8"));
