@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -147,7 +148,7 @@ public class LoginRegisterActivity extends MyTVNetBaseActivity implements LoginH
     final void checkMember(String email) {
         serverRequest = getData(getIdData());
         serverRequest.setListener(loginListener);
-        String urlPath = String.format(Locale.US, "/mobile/member/social-check?email=%s", email);
+        String urlPath = String.format(Locale.US, "/mobile/member/social-check?email=%s", Uri.encode(email));
         if (getTaskFragment().forceSendRequest(1, new UrlParser(urlPath), serverRequest)) {
             showLoading();
         }
@@ -158,7 +159,7 @@ public class LoginRegisterActivity extends MyTVNetBaseActivity implements LoginH
             serverRequest = getData(getIdData());
             serverRequest.setListener(registerListener);
             String urlPath = String.format(Locale.US, "/login?username=%s&password=%s&device_model=%s&device_name=%s",
-                    email, password, URLEncoder.encode(Build.MODEL, "UTF-8"), URLEncoder.encode(Build.MODEL, "UTF-8"));
+                    URLEncoder.encode(email, "UTF-8"), URLEncoder.encode(password, "UTF-8"), URLEncoder.encode(Build.MODEL, "UTF-8"), URLEncoder.encode(Build.MODEL, "UTF-8"));
             if (getTaskFragment().forceSendRequest(1, new UrlParser(urlPath), serverRequest)) {
                 showLoading();
             }
