@@ -72,7 +72,7 @@ public class LoginRegisterFragment extends Fragment {
 	        	String url = String.format(
 	        			Locale.US, 
 	        			(relogin ? "/relogin?username=%s&password=%s&device_model=%s&device_name=%s" : "/login?username=%s&password=%s&device_model=%s&device_name=%s"), 
-	        			id, 
+	        			URLEncoder.encode(id, "UTF-8"), 
 	        			(etPassword.getText().length() > 0 ? MainApp.MD5(etPassword.getText().toString()) : ""), 
 	        			URLEncoder.encode(Build.MODEL, "UTF-8"), 
 	        			URLEncoder.encode(Build.MODEL, "UTF-8"));
@@ -99,7 +99,7 @@ public class LoginRegisterFragment extends Fragment {
 				String url = String.format(
 						Locale.US, 
 						"/register?email=%s&password=%s&device_model=%s&device_name=%s", 
-						etEmail.getText(), 
+						URLEncoder.encode(etEmail.getText().toString(), "UTF-8"), 
 						MainApp.MD5(etPassword.getText().toString()), 
 						URLEncoder.encode(Build.MODEL, "UTF-8"), 
 						URLEncoder.encode(Build.MODEL, "UTF-8"));
