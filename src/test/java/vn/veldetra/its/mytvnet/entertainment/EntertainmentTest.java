@@ -177,6 +177,17 @@ public class EntertainmentTest {
 		assertTrue(AppRun.waitForText(player, "(00:30)"));
 		AppRun.click(player, "OK");
 		assertEquals(30, player.getCurrentPosition() / 1000);
+
+		// Played to its end, the clip starts from the beginning next time.
+		ShadowLooper.idleMainLooper(571, TimeUnit.SECONDS);
+		assertTrue(player.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(player);
+		InstrumentationRegistry.getInstrumentation().callActivityOnStop(player);
+		AppRun.click(watched, "Morning news");
+		player = (EntertainmentPlayerActivity) run.follow(watched);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(player.isVideoPlaying());
+		assertFalse(AppRun.screen(player).contains("Resume from where you stopped last time"));
 	}
 
 	@Test
