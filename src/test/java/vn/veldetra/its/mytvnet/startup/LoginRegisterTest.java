@@ -113,13 +113,15 @@ public class LoginRegisterTest {
 		assertNotNull(((FormEditText) login.findViewById(R.id.register_repassword_edt)).getError());
 		assertEquals(4, server.data.getJSONArray("members").length());
 
-		type(email, "new.user@mail.example");
+		// A plus sign is kept as it was typed.
+		type(email, "new.user+tv@mail.example");
 		type(login.findViewById(R.id.register_repassword_edt), "secret1");
 		register.performClick();
 		assertTrue(AppRun.waitForText(login, "1005"));
 		AppRun.click(login, "OK");
 		assertTrue(run.follow(login) instanceof MainActivity);
 		assertEquals(MainApp.MD5("secret1"), server.member("1005").getString("password"));
+		assertEquals("new.user+tv@mail.example", server.member("1005").getString("email"));
 	}
 
 	@Test
