@@ -60,9 +60,9 @@ public class UserDetailFragment extends Fragment
 			this);
 	private final TopAlertListener sendActiveEmailListener = new ActiveEmailCallback(
 			this);
-	private final TopAlertListener updateDetailListener = new PasswordUpdateCallback(
+	private final TopAlertListener updateDetailListener = new UserDetailUpdateCallback(
 			this);
-	private final TopAlertListener updatePasswordListener = new UserDetailUpdateCallback(
+	private final TopAlertListener updatePasswordListener = new PasswordUpdateCallback(
 			this);
 
 	@Override

@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import vn.veldetra.its.mytvnet.MainApp;
 import vn.veldetra.its.mytvnet.MyTVNetBaseActivity;
 import vn.veldetra.its.mytvnet.R;
 import vn.veldetra.its.mytvnet.model.BaseData;
@@ -28,13 +29,10 @@ class UserDetailUpdateCallback extends TopAlertListener {
 
     @Override
     public void onSuccess(final String message) {
-        // The three password fields are cleared only on success, so after a failure the input
-        // stays for correction.
-        this.fragment.oldPasswordEdt.setText("");
-        this.fragment.newPasswordEdt.setText("");
-        this.fragment.newRepasswordEdt.setText("");
         this.fragment.activity.showAlert(R.string.success, message, R.string.successful_updated,
                 -1);
+        // The user session is reset only on success, after the alert is shown.
+        MainApp.userSession.resetData();
     }
 
     @Override
@@ -48,14 +46,15 @@ class UserDetailUpdateCallback extends TopAlertListener {
                 responseData.setServerMessage(jsonObject.getString("message"));
             }
 
-            // Unlike the error-based callbacks, success here means result equals "1"; anything
-            // else, including "0", is reported as an error.
-            if (jsonObject.getString("result").equals("1")) {
+            // Success means error equals "0"; any other value reports code 0 with the server
+            // message.
+            if (jsonObject.getString("error").equals("0")) {
                 listener.onSuccess(responseData.getServerMessage());
             } else {
                 listener.onError((byte) 0, responseData.getServerMessage());
             }
         } catch (final JSONException e) {
+            // Parse failures report code 4 with an empty message.
             e.printStackTrace();
             listener.onError((byte) 4, "");
         }
