@@ -71,8 +71,8 @@ public class OverlayChannelController extends RelativeLayout {
 	VolumeController volumeController = null;
 
 	boolean controlShowing = false;
-	float gestureStartX = 0.0f;
-	float gestureStartY = 0.0f;
+	float stackDistanceY = 0.0f;
+	float stackDistanceX = 0.0f;
 	/**
 	 * Non-zero while a gesture runs. Cleared on ACTION_UP in onTouchEvent.
 	 */
@@ -157,7 +157,7 @@ public class OverlayChannelController extends RelativeLayout {
 		wm.getDefaultDisplay().getMetrics(dm);
 		halfScreenWidth = dm.widthPixels / 2;
 		onePercentHeight = dm.heightPixels / 100;
-		gestureStartX = 0.0f;
+		stackDistanceY = 0.0f;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import vn.veldetra.its.mytvnet.player.BasicPlayerActivity;
 
 /**
  * Turns drags on the overlay into seeking (horizontal) or volume and brightness changes
- * (vertical). gestureStartX holds the accumulated vertical distance and gestureStartY the
- * horizontal one, whatever their names say.
+ * (vertical). stackDistanceY holds the accumulated vertical distance and stackDistanceX the
+ * horizontal one.
  */
 class OverlayGestureListener extends GestureDetector.SimpleOnGestureListener {
 	final OverlayChannelController controller;
@@ -54,8 +54,8 @@ class OverlayGestureListener extends GestureDetector.SimpleOnGestureListener {
 		// The detector reports distances as previous minus current position. An upward drag
 		// therefore gives a positive distanceY and raises the value, and a leftward drag gives a
 		// positive distanceX and seeks backward.
-		float verticalStack = controller.gestureStartX + distanceY;
-		float horizontalStack = controller.gestureStartY + distanceX;
+		float verticalStack = controller.stackDistanceY + distanceY;
+		float horizontalStack = controller.stackDistanceX + distanceX;
 
 		// Process scrollX
 		if (controller.gestureState == 2) {
@@ -70,11 +70,11 @@ class OverlayGestureListener extends GestureDetector.SimpleOnGestureListener {
 			} else if (horizontalStack <= -controller.onePercentHeight) {
 				controller.playerSeeker.incrementProgressBy(1);
 			} else {
-				controller.gestureStartY = horizontalStack;
-				Log.d("GestureListener", "onScroll: stackDistanceX " + controller.gestureStartY + "/" + controller.onePercentHeight);
+				controller.stackDistanceX = horizontalStack;
+				Log.d("GestureListener", "onScroll: stackDistanceX " + controller.stackDistanceX + "/" + controller.onePercentHeight);
 				return true;
 			}
-			controller.gestureStartY = 0;
+			controller.stackDistanceX = 0;
 			controller.seekerIndicatorTxt.setText(((BasicPlayerActivity) controller.getContext()).getVideoTimeString((float) controller.playerSeeker.getProgress() / controller.playerSeeker.getMax()));
 		}
 		// Process scrollY
@@ -86,8 +86,8 @@ class OverlayGestureListener extends GestureDetector.SimpleOnGestureListener {
 				} else if (verticalStack <= -controller.onePercentHeight) {
 					controller.volumeController.decreaseVolume(0);
 				} else {
-					controller.gestureStartX = verticalStack;
-					Log.d("GestureListener", "onScroll: stackDistanceY " + controller.gestureStartX + "/" + controller.onePercentHeight);
+					controller.stackDistanceY = verticalStack;
+					Log.d("GestureListener", "onScroll: stackDistanceY " + controller.stackDistanceY + "/" + controller.onePercentHeight);
 					return true;
 				}
 
@@ -103,8 +103,8 @@ class OverlayGestureListener extends GestureDetector.SimpleOnGestureListener {
 				} else if (verticalStack <= -controller.onePercentHeight) {
 					controller.brightnessController.decreaseBrightness(0);
 				} else {
-					controller.gestureStartX = verticalStack;
-					Log.d("GestureListener", "onScroll: stackDistanceY " + controller.gestureStartX + "/" + controller.onePercentHeight);
+					controller.stackDistanceY = verticalStack;
+					Log.d("GestureListener", "onScroll: stackDistanceY " + controller.stackDistanceY + "/" + controller.onePercentHeight);
 					return true;
 				}
 
@@ -113,7 +113,7 @@ class OverlayGestureListener extends GestureDetector.SimpleOnGestureListener {
 				controller.playerIndicatorTxt.setText(controller.brightnessController.getScreenBrightness() * 100 / 255 + "%");
 			}
 
-			controller.gestureStartX = 0;
+			controller.stackDistanceY = 0;
 			controller.playerIndicatorLayout.setVisibility(View.VISIBLE);
 
 			// Try to remove current FADE_OUT command
