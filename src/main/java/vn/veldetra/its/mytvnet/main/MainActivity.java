@@ -233,16 +233,16 @@ public class MainActivity extends MyTVNetBaseActivity implements FindStbTaskHost
 		// The index in this array is the button id given to the dialog builders, e.g. 9 for the OK
 		// button in onResume.
 		dialogClickListeners = new DialogInterface.OnClickListener[]{
-			new DialogClickListener0(this),//0
-			new DialogClickListener1(this),//1
-			new DialogClickListener2(this),//2
-			new DialogClickListener3(this),//3
-			new DialogClickListener4(this),//4
-			new DialogClickListener5(this),//5
-			new DialogClickListener6(this),//6
-			new DialogClickListener7(this),//7
-			new DialogClickListener8(this),//8
-			new DialogClickListener9(this),//9
+			new LoginScreenClickListener(this),//0
+			new ReloginClickListener(this),//1
+			new FinishClickListener(this),//2
+			new ActivationSmsClickListener(this),//3
+			new LogoutClickListener(this),//4
+			new PurchaseClipClickListener(this),//5
+			new CashInClickListener(this),//6
+			new PlaySponsoredClickListener(this),//7
+			new DropSponsoredClickListener(this),//8
+			new BuySponsoredClickListener(this),//9
 		};
 
 		setContentView(R.layout.activity_main);

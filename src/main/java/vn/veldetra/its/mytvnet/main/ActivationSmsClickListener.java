@@ -7,10 +7,10 @@ import vn.veldetra.its.mytvnet.MainApp;
 /**
  * Button 3 (member not active): sends the activation SMS that the member check gave.
  */
-class DialogClickListener3 implements DialogInterface.OnClickListener {
+class ActivationSmsClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	DialogClickListener3(MainActivity activity) {
+	ActivationSmsClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

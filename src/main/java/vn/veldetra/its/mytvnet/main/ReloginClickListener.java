@@ -3,18 +3,18 @@ package vn.veldetra.its.mytvnet.main;
 import android.content.DialogInterface;
 
 /**
- * Button 5 (clip price accepted, see PaymentInfoHandler): buys the clip.
+ * Button 1 (must log in again): opens the login screen for a relogin.
  */
-class DialogClickListener5 implements DialogInterface.OnClickListener {
+class ReloginClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	DialogClickListener5(MainActivity activity) {
+	ReloginClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.purchaseClip();
+		activity.showLoginScreen(true);
 	}
 }

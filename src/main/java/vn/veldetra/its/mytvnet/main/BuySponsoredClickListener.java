@@ -9,10 +9,10 @@ import vn.veldetra.its.utils.UrlParser;
  * Button 9 (after message of a sponsored product accepted): buys the product at its price. On
  * success homepageListener reloads the dashboard rows.
  */
-class DialogClickListener9 implements DialogInterface.OnClickListener {
+class BuySponsoredClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	DialogClickListener9(MainActivity activity) {
+	BuySponsoredClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

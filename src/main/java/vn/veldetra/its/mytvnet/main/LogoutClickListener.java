@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button 4 (log out confirmed, see LogoutAction): sends the logout request.
  */
-class DialogClickListener4 implements DialogInterface.OnClickListener {
+class LogoutClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	DialogClickListener4(MainActivity activity) {
+	LogoutClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

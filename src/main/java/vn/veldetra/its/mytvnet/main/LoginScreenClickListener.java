@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Button 0 (device not registered, must log in): opens the login screen.
  */
-class DialogClickListener0 implements DialogInterface.OnClickListener {
+class LoginScreenClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	DialogClickListener0(MainActivity activity) {
+	LoginScreenClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

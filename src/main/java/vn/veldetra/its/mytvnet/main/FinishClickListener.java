@@ -3,18 +3,18 @@ package vn.veldetra.its.mytvnet.main;
 import android.content.DialogInterface;
 
 /**
- * Button 8 (before message of a sponsored product cancelled): drops the pending product.
+ * Button 2 (app version expired): closes the main screen, as the start screen does.
  */
-class DialogClickListener8 implements DialogInterface.OnClickListener {
+class FinishClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	DialogClickListener8(MainActivity activity) {
+	FinishClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.mediaProductData = null;
+		activity.finish();
 	}
 }

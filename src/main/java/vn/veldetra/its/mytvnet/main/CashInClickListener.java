@@ -8,10 +8,10 @@ import vn.veldetra.its.mytvnet.profile.MainProfileActivity;
 /**
  * Button 6 (out of money, see ClipPlayHandler): opens the cash-in page of the profile.
  */
-class DialogClickListener6 implements DialogInterface.OnClickListener {
+class CashInClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	DialogClickListener6(MainActivity activity) {
+	CashInClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 

@@ -3,18 +3,18 @@ package vn.veldetra.its.mytvnet.main;
 import android.content.DialogInterface;
 
 /**
- * Button 1 (must log in again): opens the login screen for a relogin.
+ * Button 5 (clip price accepted, see PaymentInfoHandler): buys the clip.
  */
-class DialogClickListener1 implements DialogInterface.OnClickListener {
+class PurchaseClipClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	DialogClickListener1(MainActivity activity) {
+	PurchaseClipClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		activity.showLoginScreen(true);
+		activity.purchaseClip();
 	}
 }

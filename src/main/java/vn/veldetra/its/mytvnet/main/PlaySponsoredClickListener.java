@@ -8,10 +8,10 @@ import vn.veldetra.its.mytvnet.player.AdClipVideoPlayerActivity;
  * Button 7 (before message of a sponsored product accepted): plays its media. The player returns
  * with request code 1, and onActivityResult then schedules the after message.
  */
-class DialogClickListener7 implements DialogInterface.OnClickListener {
+class PlaySponsoredClickListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 
-	DialogClickListener7(MainActivity activity) {
+	PlaySponsoredClickListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
