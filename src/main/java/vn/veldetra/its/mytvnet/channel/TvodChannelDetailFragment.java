@@ -41,7 +41,7 @@ public class TvodChannelDetailFragment extends Fragment {
 
 	int selectedDay = 0;
 
-	private final TopAlertListener packageListListener = new PackageListCallback2(this);
+	private final TopAlertListener packageListListener = new TvodPackageListCallback(this);
 
 	private final RequestListener scheduleListener = new ScheduleCallback(this);
 

@@ -19,11 +19,11 @@ import vn.veldetra.its.mytvnet.network.TopAlertListener;
  * Parses the package and plugin list response into PackagePluginData and reports to the listener
  * registered on that data.
  */
-class PackageListCallback2 extends TopAlertListener {
+class TvodPackageListCallback extends TopAlertListener {
 
 	final TvodChannelDetailFragment fragment;
 
-	PackageListCallback2(TvodChannelDetailFragment fragment) {
+	TvodPackageListCallback(TvodChannelDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 
