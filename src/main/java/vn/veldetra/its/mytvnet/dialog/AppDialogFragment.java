@@ -77,7 +77,7 @@ public class AppDialogFragment extends BaseDialogFragment {
             // index 0 is never selected
             null,
             // dismiss popup
-            new DismissClickListener2(),
+            new DismissDialogClickListener(),
             // exit MyTVNet
             new ExitClickListener(),
             // finish current activity
@@ -259,7 +259,7 @@ public class AppDialogFragment extends BaseDialogFragment {
 
             CharSequence positiveButton = bundle == null ? null : bundle.getCharSequence(positiveButtonKey);
             if (!TextUtils.isEmpty(positiveButton))
-                builder.setPositiveButton(positiveButton, new PositiveClickListener2(this, bundle));
+                builder.setPositiveButton(positiveButton, new PositiveButtonClickListener(this, bundle));
         } else { // embed dialog
             if (!TextUtils.isEmpty(message))
                 builder.setMessage(message);

@@ -8,11 +8,11 @@ import vn.veldetra.its.mytvnet.MainApp;
 /**
  * The AppDialogFragment's positive button's click listener.
  */
-class PositiveClickListener2 implements View.OnClickListener {
+class PositiveButtonClickListener implements View.OnClickListener {
     final AppDialogFragment dialog;
     final Bundle arguments;
 
-    PositiveClickListener2(AppDialogFragment dialog, Bundle arguments) {
+    PositiveButtonClickListener(AppDialogFragment dialog, Bundle arguments) {
         this.dialog = dialog;
         this.arguments = arguments;
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * The standard dismiss dialog click listener
  */
-final class DismissClickListener2 implements DialogInterface.OnClickListener {
+final class DismissDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Built-in click entry 1, also used for any click index that cannot be resolved.
