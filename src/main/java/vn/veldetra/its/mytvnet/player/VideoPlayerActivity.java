@@ -99,7 +99,7 @@ public class VideoPlayerActivity extends BasicPlayerActivity {
 		if (MainApp.getApproriateFullscreenPref(preferences)) {
 			fullscreenHelper = FullScreenController.getInstance(this, findViewById(getPlayerFragmentLayoutId()), 6);
 			fullscreenHelper.setup();
-			fullscreenHelper.setOnVisibilityChangeListener(new ControlVisibilityListener2(this));
+			fullscreenHelper.setOnVisibilityChangeListener(new VideoControlVisibilityListener(this));
 		}
 	}
 

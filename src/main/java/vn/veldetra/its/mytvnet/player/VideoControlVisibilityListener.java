@@ -2,10 +2,10 @@ package vn.veldetra.its.mytvnet.player;
 
 import vn.veldetra.its.utils.fullscreen.VisibilityListener;
 
-class ControlVisibilityListener2 implements VisibilityListener {
+class VideoControlVisibilityListener implements VisibilityListener {
 	final VideoPlayerActivity activity;
 
-	ControlVisibilityListener2(final VideoPlayerActivity inActivity) {
+	VideoControlVisibilityListener(final VideoPlayerActivity inActivity) {
 		activity = inActivity;
 	}
 
