@@ -15,11 +15,11 @@ import vn.veldetra.its.mytvnet.model.MovieCategory;
  * Lists the child categories of the page's parent category.
  */
 class CateAdapter extends BaseAdapter {
-	final MovieListFragment2 fragment;
+	final CateMovieListFragment fragment;
 	
 	public MovieCategory cate = null;
 	
-	CateAdapter(MovieListFragment2 fragment) {
+	CateAdapter(CateMovieListFragment fragment) {
 		this.fragment = fragment;
 	}
 	
@@ -38,7 +38,7 @@ class CateAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Shows one row fewer than the category's count, so 5 children give 4 rows.
-		// MovieListFragment2 subtracts 1 from item positions to match.
+		// CateMovieListFragment subtracts 1 from item positions to match.
 		return (this.cate==null) ? 0 : this.cate.getCount()-1;
 	}
 

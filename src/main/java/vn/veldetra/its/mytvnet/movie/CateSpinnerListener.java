@@ -10,9 +10,9 @@ import vn.veldetra.its.mytvnet.model.MovieCategory;
  * Handles a category pick from the spinner.
  */
 class CateSpinnerListener implements OnItemSelectedListener {
-	final MovieListFragment2 fragment;
+	final CateMovieListFragment fragment;
 	
-	CateSpinnerListener(MovieListFragment2 fragment) {
+	CateSpinnerListener(CateMovieListFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -11,9 +11,9 @@ import vn.veldetra.its.mytvnet.model.ThumbnailItem;
  * Opens MovieDetailActivity for the tapped thumbnail, passing its id, name and image url.
  */
 class MovieListItemClickListener implements OnItemClickListener {
-	final MovieListFragment2 fragment;
+	final CateMovieListFragment fragment;
 	
-	MovieListItemClickListener(MovieListFragment2 fragment) {
+	MovieListItemClickListener(CateMovieListFragment fragment) {
 		this.fragment = fragment;
 	}
 

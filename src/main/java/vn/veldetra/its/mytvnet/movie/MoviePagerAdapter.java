@@ -39,7 +39,7 @@ public class MoviePagerAdapter extends FragmentStatePagerAdapter {
 				args.putInt("MoviePageFragment:iThisMoviePage", i);
 				fragment.setArguments(args);
 			} else if (moviePageData.getMoviePageType()==1) {
-				fragment = new MovieListFragment2();
+				fragment = new CateMovieListFragment();
 				args = new Bundle();
 				args.putInt("MoviePageFragment:iThisMoviePage", i);
 				fragment.setArguments(args);

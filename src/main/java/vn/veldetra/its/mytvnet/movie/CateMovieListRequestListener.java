@@ -16,10 +16,10 @@ import vn.veldetra.its.mytvnet.network.RequestListener;
 /**
  * Appends one page of thumbnails to a MovieListData.
  */
-class MovieListRequestListener2 extends BottomAlertListener {
-	final MovieListFragment2 fragment;
+class CateMovieListRequestListener extends BottomAlertListener {
+	final CateMovieListFragment fragment;
 	
-	MovieListRequestListener2(MovieListFragment2 fragment) {
+	CateMovieListRequestListener(CateMovieListFragment fragment) {
 		this.fragment = fragment;
 	}
 

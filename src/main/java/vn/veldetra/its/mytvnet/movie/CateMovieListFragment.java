@@ -15,7 +15,7 @@ import vn.veldetra.its.utils.UrlParser;
  * Movie list page with a category spinner. The grid loads the category held in pageData's
  * destination cate id.
  */
-public class MovieListFragment2 extends MovieListFragment {
+public class CateMovieListFragment extends MovieListFragment {
 	CateAdapter cateAdapter = null;
 	private Spinner cateSpinner = null;
 	
@@ -23,9 +23,9 @@ public class MovieListFragment2 extends MovieListFragment {
 	 * Kept in a field so the same listener is set on the list data each time pageData is looked up
 	 * again.
 	 */
-	final BottomAlertListener listener = new MovieListRequestListener2(this);
+	final BottomAlertListener listener = new CateMovieListRequestListener(this);
 	
-	public MovieListFragment2 () {
+	public CateMovieListFragment () {
 		
 	}
 	
