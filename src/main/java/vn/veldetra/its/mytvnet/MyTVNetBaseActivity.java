@@ -26,13 +26,13 @@ import vn.veldetra.its.mytvnet.dialog.AppDialogFragment;
 import vn.veldetra.its.mytvnet.dialog.DialogType;
 import vn.veldetra.its.mytvnet.entertainment.EntertainmentRemoterActivity;
 import vn.veldetra.its.mytvnet.model.BaseData;
-import vn.veldetra.its.mytvnet.model.Dialog2;
+import vn.veldetra.its.mytvnet.model.DialogInfo;
 import vn.veldetra.its.mytvnet.movie.MovieRemoterActivity;
 import vn.veldetra.its.mytvnet.network.TaskFragment;
 
 /**
  * Base of every screen. It keeps a retained TaskFragment holding the screen's data slots, shows
- * the shared alert, error and loading dialogs, builds in-layout dialog contents from Dialog2, hosts
+ * the shared alert, error and loading dialogs, builds in-layout dialog contents from DialogInfo, hosts
  * the ad view and handles the remote-control messages no screen handles itself. It registers itself
  * as MainApp's current activity while resumed.
  */
@@ -42,7 +42,7 @@ public abstract class MyTVNetBaseActivity extends ActionBarActivity {
 	private static final String ALERT_TAG = "MyTVNetBase:alertDialog";
 	private static final String ERROR_TAG = "MyTVNetBase:errorDialog";
 
-	/** Listeners for the buttons of in-layout dialogs, picked by the Dialog2 click index. */
+	/** Listeners for the buttons of in-layout dialogs, picked by the DialogInfo click index. */
 	protected View.OnClickListener[] clickListeners = new View.OnClickListener[0];
 	/** Listeners for AppDialogFragment buttons, picked by a click index of 0 or more. */
 	public DialogInterface.OnClickListener[] dialogClickListeners = new DialogInterface.OnClickListener[0];
@@ -282,7 +282,7 @@ public abstract class MyTVNetBaseActivity extends ActionBarActivity {
 	 * Builds the view of an in-layout dialog (text and buttons) and keeps it under the dialog's
 	 * id. Button i gets view id i and runs clickListeners[index i].
 	 */
-	public void addDialogLayoutContent(Dialog2 dialogInfo) {
+	public void addDialogLayoutContent(DialogInfo dialogInfo) {
 		removeDialogLayoutContent(dialogInfo.getId());
 
 		View content = getLayoutInflater().inflate(R.layout.dialog_layout_content, null);

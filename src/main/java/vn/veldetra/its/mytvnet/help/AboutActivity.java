@@ -10,7 +10,7 @@ import android.widget.TextView;
 import vn.veldetra.its.mytvnet.MainApp;
 import vn.veldetra.its.mytvnet.MyTVNetBaseActivity;
 import vn.veldetra.its.mytvnet.R;
-import vn.veldetra.its.mytvnet.model.Notification2;
+import vn.veldetra.its.mytvnet.model.SupportItem;
 import vn.veldetra.its.mytvnet.network.BottomAlertListener;
 import vn.veldetra.its.utils.UrlParser;
 
@@ -23,7 +23,7 @@ public class AboutActivity extends MyTVNetBaseActivity {
 	/** WebView to show HTML content of "About" information **/
 	private WebView webView = null;
 	/** data object containing "About" information **/
-	private Notification2 aboutData = null; 
+	private SupportItem aboutData = null; 
 	/** RequestListener to handle server response **/
 	private final BottomAlertListener listener = new AboutResponseListener(this);
 	
@@ -44,7 +44,7 @@ public class AboutActivity extends MyTVNetBaseActivity {
 		/* Get the WebView */
 		webView = (WebView) findViewById(R.id.about_webview);
 		/* Get the data object */
-		aboutData = (Notification2) getData(dataId2);
+		aboutData = (SupportItem) getData(dataId2);
 		// getData may return null here; loadAboutContent tries the lookup again and stops quietly
 		// if it is still missing.
 		if (aboutData != null)
@@ -76,7 +76,7 @@ public class AboutActivity extends MyTVNetBaseActivity {
 		// The lookup is repeated because onCreate may have found nothing. The listener is attached
 		// only when data exists.
 		if (aboutData == null) {
-			aboutData = (Notification2) getData(dataId2);
+			aboutData = (SupportItem) getData(dataId2);
 			if (aboutData == null)
 				return;
 			else
@@ -129,13 +129,13 @@ public class AboutActivity extends MyTVNetBaseActivity {
 	}
 
 	/**
-	 * A fresh Notification2 is registered with the task fragment, and its id is kept for later
+	 * A fresh SupportItem is registered with the task fragment, and its id is kept for later
 	 * lookups and for saved state.
 	 */
 	@Override
 	protected int setupData() {
 		/* Initialize dataId2 */
-		dataId2 = getTaskFragment().setData(new Notification2());
+		dataId2 = getTaskFragment().setData(new SupportItem());
 		
 		return 1;
 	}

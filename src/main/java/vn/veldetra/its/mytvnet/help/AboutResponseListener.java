@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import vn.veldetra.its.mytvnet.MyTVNetBaseActivity;
 import vn.veldetra.its.mytvnet.model.BaseData;
-import vn.veldetra.its.mytvnet.model.Notification2;
+import vn.veldetra.its.mytvnet.model.SupportItem;
 import vn.veldetra.its.mytvnet.network.BottomAlertListener;
 import vn.veldetra.its.mytvnet.network.RequestListener;
 
@@ -47,7 +47,7 @@ class AboutResponseListener extends BottomAlertListener {
 				JSONObject dataObj = arr.getJSONObject(0);
 				
 				/* Extract content of the support */
-				((Notification2)data).setContent(dataObj.getString("support_content"));
+				((SupportItem)data).setContent(dataObj.getString("support_content"));
 				
 				listener.onSuccess(data.getServerMessage());
 			} else

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import vn.veldetra.its.mytvnet.BaseListDetailActivity;
 import vn.veldetra.its.mytvnet.R;
 import vn.veldetra.its.mytvnet.model.ItemList;
-import vn.veldetra.its.mytvnet.model.Notification2;
+import vn.veldetra.its.mytvnet.model.SupportItem;
 
 /**
  * A fragment representing a single support detail screen. This fragment is
@@ -54,10 +54,10 @@ public class SupportDetailFragment extends Fragment {
 		if (activity.getSelectedListItemIndex() >= 0) {
 			// Any failure in the lookup is logged and the view is left as it was. This covers
 			// missing list data, an index outside the list, or an item that is not a
-			// Notification2.
+			// SupportItem.
 			try {
 				ItemList listData = (ItemList) activity.getData(detailHost.getIdDataSupportList());
-				Notification2 supportData = (Notification2) listData.getChildFromPosition(activity.getSelectedListItemIndex());
+				SupportItem supportData = (SupportItem) listData.getChildFromPosition(activity.getSelectedListItemIndex());
 				webView.loadDataWithBaseURL(null, supportData.getContent(), "text/html", "utf-8", null);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import vn.veldetra.its.mytvnet.MainApp;
 import vn.veldetra.its.mytvnet.R;
-import vn.veldetra.its.mytvnet.model.Notification2;
+import vn.veldetra.its.mytvnet.model.SupportItem;
 
 /** Adapter to show list of supports in {@link SupportListFragment} */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -52,7 +52,7 @@ class SupportListAdapter extends BaseAdapter {
 
 		try {
 			/* Get the support */
-			Notification2 supportData = (Notification2) fragment.data.getChildFromPosition(position);
+			SupportItem supportData = (SupportItem) fragment.data.getChildFromPosition(position);
 			/* Display the support title */
 			((TextView) view).setText(supportData.getTitle());
 

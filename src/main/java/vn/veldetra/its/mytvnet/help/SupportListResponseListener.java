@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import vn.veldetra.its.mytvnet.MyTVNetBaseActivity;
 import vn.veldetra.its.mytvnet.model.BaseData;
 import vn.veldetra.its.mytvnet.model.ItemList;
-import vn.veldetra.its.mytvnet.model.Notification2;
+import vn.veldetra.its.mytvnet.model.SupportItem;
 import vn.veldetra.its.mytvnet.network.BottomAlertListener;
 import vn.veldetra.its.mytvnet.network.RequestListener;
 
@@ -55,7 +55,7 @@ class SupportListResponseListener extends BottomAlertListener {
 				for (int i = 0; i < arrayLen; i++) {
 					JSONObject dataObj = arr.getJSONObject(i);
 					/* Extract Support information */
-					((ItemList)data).addToList(new Notification2(dataObj.getString("support_id"), dataObj.getString("support_name"),
+					((ItemList)data).addToList(new SupportItem(dataObj.getString("support_id"), dataObj.getString("support_name"),
 							dataObj.getString("support_content")));
 				}
 

@@ -31,7 +31,7 @@ import vn.veldetra.its.mytvnet.MyTVNetBaseActivity;
 import vn.veldetra.its.mytvnet.R;
 import vn.veldetra.its.mytvnet.UriLinks;
 import vn.veldetra.its.mytvnet.model.BaseData;
-import vn.veldetra.its.mytvnet.model.Dialog2;
+import vn.veldetra.its.mytvnet.model.DialogInfo;
 import vn.veldetra.its.mytvnet.model.UserInfo;
 import vn.veldetra.its.mytvnet.dialog.EnterTextDialog;
 import vn.veldetra.its.mytvnet.network.BottomAlertListener;
@@ -499,7 +499,7 @@ public class InitActivity extends MyTVNetBaseActivity {
 		if(!firstCheck) {
 			if(checkUserStatus()) {
 				firstCheck = true;
-				showResultDialog(new Dialog2("InitActivity:Loading", ""));
+				showResultDialog(new DialogInfo("InitActivity:Loading", ""));
 			}
 			else
 				restoreDialogLayout();
@@ -512,7 +512,7 @@ public class InitActivity extends MyTVNetBaseActivity {
 	 * The Loading and LoadingResult layouts are mutually exclusive. Showing the result stops the
 	 * ring animation, and showing loading starts it. The container always holds just the one view.
 	 */
-	final void showResultDialog(Dialog2 dialogInfo) {
+	final void showResultDialog(DialogInfo dialogInfo) {
 		if(dialogInfo.getId().equals("InitActivity:LoadingResult")) {
 			removeDialogLayoutContent("InitActivity:Loading");
 			if(lightRingImage != null)
@@ -551,7 +551,7 @@ public class InitActivity extends MyTVNetBaseActivity {
 		if(content == null) {
 			content = getDialogLayout("InitActivity:LoadingResult");
 			if(content == null) {
-				showResultDialog(new Dialog2("InitActivity:Loading", ""));
+				showResultDialog(new DialogInfo("InitActivity:Loading", ""));
 				return;
 			}
 			else {

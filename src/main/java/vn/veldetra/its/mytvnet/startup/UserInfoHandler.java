@@ -6,7 +6,7 @@ import android.util.Log;
 
 import vn.veldetra.its.mytvnet.MainApp;
 import vn.veldetra.its.mytvnet.R;
-import vn.veldetra.its.mytvnet.model.Dialog2;
+import vn.veldetra.its.mytvnet.model.DialogInfo;
 
 class UserInfoHandler extends Handler {
     final InitActivity activity;
@@ -20,7 +20,7 @@ class UserInfoHandler extends Handler {
                 String networkStatus = msg.getData().getString("network_status");
                 MainApp.deltaT = deltaT;
                 if (networkStatus.equals("0"))
-                    activity.showResultDialog(new Dialog2("InitActivity:LoadingResult", activity.getResources().getString(R.string.errormsg_no_connection), 6));
+                    activity.showResultDialog(new DialogInfo("InitActivity:LoadingResult", activity.getResources().getString(R.string.errormsg_no_connection), 6));
                 else
                     activity.parseUserInfo(userInfo);
                 Log.e("UserInfoService", userInfo);

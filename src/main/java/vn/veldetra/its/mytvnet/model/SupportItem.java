@@ -2,16 +2,16 @@ package vn.veldetra.its.mytvnet.model;
 
 import android.text.TextUtils;
 
-public final class Notification2 extends BaseData {
+public final class SupportItem extends BaseData {
 
 	private String title = "";
 	private String content = "";
 	
-	public Notification2() {
+	public SupportItem() {
 		super(null);
 	}
 	
-	public Notification2(String id, String title, String content) {
+	public SupportItem(String id, String title, String content) {
 		super(id);
 		// Null or empty values keep the "" defaults, so title and content are never null.
 		// setContent follows the same rule.

@@ -5,7 +5,7 @@ import android.text.Html;
 import vn.veldetra.its.mytvnet.MainApp;
 import vn.veldetra.its.mytvnet.R;
 
-public final class Dialog2 extends BaseData {
+public final class DialogInfo extends BaseData {
 
 	// Layout type 1 carries button texts and click listener indexes
 	private CharSequence text = "";
@@ -13,7 +13,7 @@ public final class Dialog2 extends BaseData {
 	private String[] buttonTexts = new String[0];
 	private int[] clickListenerIndexes = new int[0];
 	
-	public Dialog2(String id, CharSequence text) {
+	public DialogInfo(String id, CharSequence text) {
 		super(id);
 		this.text = (text == null ? "" : text);
 		// Type 0 keeps the text as given, without HTML parsing, and has no buttons; both array
@@ -21,7 +21,7 @@ public final class Dialog2 extends BaseData {
 		this.dialogLayoutType = 0;
 	}
 	
-	public Dialog2(String id, CharSequence text, int clickListenerIndex) {
+	public DialogInfo(String id, CharSequence text, int clickListenerIndex) {
 		super(id);
 		// Type 1 constructors parse the text as HTML; the button label comes from app resources.
 		this.text = (text == null ? "" : Html.fromHtml(text.toString()));
@@ -37,7 +37,7 @@ public final class Dialog2 extends BaseData {
 		this.dialogLayoutType = 1;
 	}
 	
-	public Dialog2(String id, CharSequence text, int okButtonResId, int clickListenerIndex) {
+	public DialogInfo(String id, CharSequence text, int okButtonResId, int clickListenerIndex) {
 		super(id);
 		this.text = (text == null ? "" : Html.fromHtml(text.toString()));
 
@@ -51,7 +51,7 @@ public final class Dialog2 extends BaseData {
 		this.dialogLayoutType = 1;
 	}
 	
-	public Dialog2(String id, CharSequence text, String[] buttonTexts, int[] clickListenerIndexes) {
+	public DialogInfo(String id, CharSequence text, String[] buttonTexts, int[] clickListenerIndexes) {
 		super(id);
 		this.text = (text == null ? "" : Html.fromHtml(text.toString()));
 		
