@@ -19,7 +19,7 @@ import vn.veldetra.its.utils.UrlParser;
  */
 public class AboutActivity extends MyTVNetBaseActivity {
 	/** ID of data needed for this activity **/
-	private byte dataId2 = -2;
+	private byte aboutDataId = -2;
 	/** WebView to show HTML content of "About" information **/
 	private WebView webView = null;
 	/** data object containing "About" information **/
@@ -33,7 +33,7 @@ public class AboutActivity extends MyTVNetBaseActivity {
 		// The id is restored before getData so the recreated screen looks up the same data object.
 		// The -2 default is used when no id was saved.
 		if (savedInstanceState != null)
-			dataId2 = savedInstanceState.getByte("AboutActivity:ID_DATA_ABOUT", (byte) -2);
+			aboutDataId = savedInstanceState.getByte("AboutActivity:ID_DATA_ABOUT", (byte) -2);
 		setContentView(R.layout.activity_about);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
@@ -44,7 +44,7 @@ public class AboutActivity extends MyTVNetBaseActivity {
 		/* Get the WebView */
 		webView = (WebView) findViewById(R.id.about_webview);
 		/* Get the data object */
-		aboutData = (SupportItem) getData(dataId2);
+		aboutData = (SupportItem) getData(aboutDataId);
 		// getData may return null here; loadAboutContent tries the lookup again and stops quietly
 		// if it is still missing.
 		if (aboutData != null)
@@ -56,7 +56,7 @@ public class AboutActivity extends MyTVNetBaseActivity {
 	
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
-		dataId2 = savedInstanceState.getByte("AboutActivity:ID_DATA_ABOUT", (byte) -2);
+		aboutDataId = savedInstanceState.getByte("AboutActivity:ID_DATA_ABOUT", (byte) -2);
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 	
@@ -64,7 +64,7 @@ public class AboutActivity extends MyTVNetBaseActivity {
 	public void onSaveInstanceState(Bundle outState) {
 		// Saving the id lets the recreated activity find the existing data object instead of
 		// needing a new one.
-		outState.putByte("AboutActivity:ID_DATA_ABOUT", dataId2);
+		outState.putByte("AboutActivity:ID_DATA_ABOUT", aboutDataId);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -76,7 +76,7 @@ public class AboutActivity extends MyTVNetBaseActivity {
 		// The lookup is repeated because onCreate may have found nothing. The listener is attached
 		// only when data exists.
 		if (aboutData == null) {
-			aboutData = (SupportItem) getData(dataId2);
+			aboutData = (SupportItem) getData(aboutDataId);
 			if (aboutData == null)
 				return;
 			else
@@ -134,8 +134,8 @@ public class AboutActivity extends MyTVNetBaseActivity {
 	 */
 	@Override
 	protected int setupData() {
-		/* Initialize dataId2 */
-		dataId2 = getTaskFragment().setData(new SupportItem());
+		/* Initialize aboutDataId */
+		aboutDataId = getTaskFragment().setData(new SupportItem());
 		
 		return 1;
 	}

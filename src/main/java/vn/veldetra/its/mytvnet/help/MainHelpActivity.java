@@ -14,27 +14,27 @@ import vn.veldetra.its.mytvnet.model.ItemList;
  */
 public class MainHelpActivity extends BaseListDetailActivity implements SupportDetailHost, SupportListHost {
 	/** ID of ItemList object containing the list of all supports **/
-	private byte dataId3 = -2;
+	private byte supportListDataId = -2;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The id is read before super.onCreate so that setup in the base class, and fragments that
 		// call getIdDataSupportList, already see the saved id.
 		if (savedInstanceState != null)
-			dataId3 = savedInstanceState.getByte("MainHelpActivity:ID_DATA_SUPPORT_LIST", (byte) -2);
+			supportListDataId = savedInstanceState.getByte("MainHelpActivity:ID_DATA_SUPPORT_LIST", (byte) -2);
 		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		// This uses the same key and default as onCreate, so both paths agree on the id.
-		dataId3 = savedInstanceState.getByte("MainHelpActivity:ID_DATA_SUPPORT_LIST", (byte) -2);
+		supportListDataId = savedInstanceState.getByte("MainHelpActivity:ID_DATA_SUPPORT_LIST", (byte) -2);
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		outState.putByte("MainHelpActivity:ID_DATA_SUPPORT_LIST", dataId3);
+		outState.putByte("MainHelpActivity:ID_DATA_SUPPORT_LIST", supportListDataId);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -86,14 +86,14 @@ public class MainHelpActivity extends BaseListDetailActivity implements SupportD
 
 	@Override
 	protected void resetListFragmentData() {
-		// The data object for dataId3 must exist here; a null lookup throws.
-		getData(dataId3).resetData();
+		// The data object for supportListDataId must exist here; a null lookup throws.
+		getData(supportListDataId).resetData();
 	}
 
 	@Override
 	protected int setupData() {
-		/* Initialize dataId3 */
-		dataId3 = getTaskFragment().setData(new ItemList());
+		/* Initialize supportListDataId */
+		supportListDataId = getTaskFragment().setData(new ItemList());
 		
 		return 1;
 	}
@@ -104,6 +104,6 @@ public class MainHelpActivity extends BaseListDetailActivity implements SupportD
 	 */
 	@Override
 	public byte getIdDataSupportList() {
-		return dataId3;
+		return supportListDataId;
 	}
 }

@@ -19,7 +19,7 @@ public class YohoPaymentActivity extends MyTVNetBaseActivity {
     byte msgLogout = 0x00;
     byte msgPaymentResult = 0x01;
 
-    private byte dataId4 = -2;
+    private byte logoutDataId = -2;
 
     private WebView webView = null;
     private String url = "";
@@ -33,7 +33,7 @@ public class YohoPaymentActivity extends MyTVNetBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            dataId4 = savedInstanceState.getByte("MainActivity:ID_DATA_LOG_OUT",
+            logoutDataId = savedInstanceState.getByte("MainActivity:ID_DATA_LOG_OUT",
                     (byte) -2);
         }
 
@@ -61,7 +61,7 @@ public class YohoPaymentActivity extends MyTVNetBaseActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        dataId4 = savedInstanceState.getByte("MainActivity:ID_DATA_LOG_OUT",
+        logoutDataId = savedInstanceState.getByte("MainActivity:ID_DATA_LOG_OUT",
                 (byte) -2);
         webView.restoreState(savedInstanceState);
     }
@@ -69,7 +69,7 @@ public class YohoPaymentActivity extends MyTVNetBaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putByte("MainActivity:ID_DATA_LOG_OUT", dataId4);
+        outState.putByte("MainActivity:ID_DATA_LOG_OUT", logoutDataId);
         webView.saveState(outState);
     }
 
@@ -112,7 +112,7 @@ public class YohoPaymentActivity extends MyTVNetBaseActivity {
 
     final void logout() {
         if (requestData == null) {
-            requestData = getData(dataId4);
+            requestData = getData(logoutDataId);
 
             if (requestData == null) {
                 return;
@@ -129,7 +129,7 @@ public class YohoPaymentActivity extends MyTVNetBaseActivity {
 
     @Override
     protected int setupData() {
-        dataId4 = getTaskFragment().setData(new BaseData(null));
+        logoutDataId = getTaskFragment().setData(new BaseData(null));
         return 1;
     }
 }
