@@ -108,7 +108,6 @@ public class DeviceDiscoveryTask extends AsyncTask<Void, DiscoveryServerInfo, Vo
             	}
             	if(isCancelled()) break;
             }
-            datagramSocket.close();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
